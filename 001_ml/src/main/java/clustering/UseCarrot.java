@@ -1,0 +1,7 @@
+package clustering;
+
+/**
+ * This class has no members.
+ */
+public class UseCarrot {
+}

@@ -1,0 +1,10 @@
+package experiment;
+
+import weka.filters.Filter;
+
+/**
+ * Adds nothing to Filter.
+ */
+public class MyBatchFilter extends Filter {
+
+}

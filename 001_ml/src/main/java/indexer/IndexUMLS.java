@@ -1,0 +1,8 @@
+package indexer;
+
+/**
+ * Has no members.
+ */
+public class IndexUMLS {
+
+}

@@ -1,0 +1,9 @@
+package ml.classifier;
+
+/**
+ * Holds a mutable string field, initially empty.
+ */
+class NewString
+{
+    public String str = "";
+}

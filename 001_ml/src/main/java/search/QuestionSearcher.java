@@ -1,0 +1,7 @@
+package search;
+
+/**
+ * Has no members.
+ */
+public class QuestionSearcher {
+}

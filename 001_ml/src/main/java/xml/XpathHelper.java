@@ -1,0 +1,8 @@
+package xml;
+
+/**
+ * Has no members.
+ */
+public class XpathHelper {
+
+}
