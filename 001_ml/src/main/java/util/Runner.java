@@ -1,6 +1,7 @@
 package util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class Runner {
 		}
 	}
 
-	InputStream in = null;
+	InputStream in = new ByteArrayInputStream(new byte[0]);
 
 	String command = null;
 
@@ -89,8 +90,9 @@ public class Runner {
 			input.start();
 			// With a null out buffer nobody drains stdout, so a child writing enough output can
 			// block and waitFor never returns.
+			StreamGobbler stdin = null;
 			if (out != null) {
-				StreamGobbler stdin = new StreamGobbler(proc.getInputStream(),
+				stdin = new StreamGobbler(proc.getInputStream(),
 						out);
 				stdin.start();
 			}
@@ -98,9 +100,11 @@ public class Runner {
 			StreamGobbler stderr = new StreamGobbler(proc.getErrorStream(), err);
 			stderr.start();
 
-			// Returns once the process exits; the reader threads are not joined, so out and err
-			// may still be filling when the caller reads them.
+			// Returns once the process exits and the reader threads have filled out and err.
 			int exitVal = proc.waitFor();
+			if (stdin != null)
+				stdin.join();
+			stderr.join();
 
 			return exitVal;
 		} catch (IOException e) {
