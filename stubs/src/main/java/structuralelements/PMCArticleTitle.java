@@ -1,0 +1,17 @@
+package structuralelements;
+
+/**
+ * Stands in for the title element of the UWM PubMed Central article parser (not served by any
+ * registry).
+ */
+public class PMCArticleTitle {
+	final String title;
+
+	public PMCArticleTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}
