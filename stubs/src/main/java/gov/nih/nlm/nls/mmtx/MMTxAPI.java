@@ -23,11 +23,11 @@ import java.util.regex.Pattern;
  * the settings input/messages.properties.
  *
  * The text is cut into phrases at punctuation (not at - or /), before each preposition and each
- * determiner that does not follow one, and around each function word (a phrase of its own). The words of a phrase after its preposition and
- * determiners are its noun phrase. Every run of noun phrase words whose text equals a table string
- * (up to case, punctuation and plural endings) gives candidates; the final mappings take, from the
- * left, the longest run that matches, one mapping for each choice of concept where a run matches
- * several.
+ * determiner that does not follow a preposition, and around each function word (a phrase of its
+ * own). The words of a phrase after its preposition and determiners are its noun phrase. Every run
+ * of noun phrase words whose text equals a table string (up to case, punctuation and plural
+ * endings) gives candidates; the final mappings take, from the left, the longest run that
+ * matches, one mapping for each choice of concept where a run matches several.
  */
 public class MMTxAPI {
 	private static final Pattern TOKEN = Pattern.compile("(\\w+(?:'\\w+)*)|[^\\w\\s]");
@@ -70,23 +70,25 @@ public class MMTxAPI {
 		ArrayList<int[]> words = new ArrayList<int[]>();
 		Matcher mat = TOKEN.matcher(text);
 		while (mat.find()) {
-			String word = " " + mat.group().toLowerCase() + " ";
+			int[] word = { mat.start(), mat.end() };
 			if (mat.group(1) == null) {
-				if (!word.equals(" - ") && !word.equals(" / "))
+				if (!mat.group().equals("-") && !mat.group().equals("/"))
 					addPhrase(text, words, phrases);
 				continue;
 			}
-			if (FUNCTION_WORDS.contains(word) || PREPOSITIONS.contains(word) || DETERMINERS.contains(word)
+			boolean function = isIn(FUNCTION_WORDS, text, word);
+			if (function || isIn(PREPOSITIONS, text, word) || isIn(DETERMINERS, text, word)
 					&& !(words.size() > 0 && isIn(PREPOSITIONS, text, words.get(words.size() - 1))))
 				addPhrase(text, words, phrases);
-			words.add(new int[] { mat.start(), mat.end() });
-			if (FUNCTION_WORDS.contains(word))
+			words.add(word);
+			if (function)
 				addPhrase(text, words, phrases);
 		}
 		addPhrase(text, words, phrases);
 		return phrases;
 	}
 
+	@SuppressWarnings("unchecked")
 	private void addPhrase(String text, ArrayList<int[]> words, ArrayList<Phrase> phrases) {
 		int n = words.size();
 		if (n == 0)
@@ -132,9 +134,10 @@ public class MMTxAPI {
 			for (ArrayList<Candidate> map : maps)
 				finalMappings.add(new FinalMapping(map));
 		}
-		phrases.add(new Phrase(text.substring(words.get(0)[0], end), first < n ? text.substring(words.get(first)[0], end)
-				: "", np < n ? text.substring(words.get(np)[0], end) : "", np == n ? 0 : first == 0 ? 1 : 2, candidates,
-				finalMappings));
+		String full = text.substring(words.get(0)[0], end);
+		String stripped = first < n ? text.substring(words.get(first)[0], end) : "";
+		String npString = np < n ? text.substring(words.get(np)[0], end) : "";
+		phrases.add(new Phrase(full, stripped, npString, np == n ? 0 : first == 0 ? 1 : 2, candidates, finalMappings));
 		words.clear();
 	}
 
