@@ -19,8 +19,7 @@ public class TrainTest {
 	public static void test(Classifier model, Instances train, Instances test, PrintStream out, String rootdir){
 		
 		try{	
-		// Attribute 0 is the class in both files, yet the copy loops stop at numAttributes minus
-		// one, so index 0 is copied as a feature and the last attribute is never copied.
+		// Attribute 0 is the class in both files; the copy loops copy it along with the features.
 		train.setClassIndex(0);
 	    test.setClassIndex(0);
 	    model.buildClassifier(train);
@@ -32,7 +31,7 @@ public class TrainTest {
 			out.println("question:"+lns[i]);
 			Instance inso = test.instance(i);
 			HashMap<String, Double> attval = new HashMap<String, Double>();
-			for(int j = 0 ; j < test.numAttributes()-1; j++){				
+			for(int j = 0 ; j < test.numAttributes(); j++){				
 				if(inso.value(j)!=0)attval.put(test.attribute(j).name(), inso.value(j));
 			}
 			// Rebuilds each test instance in the training header's layout by attribute name,
@@ -41,7 +40,7 @@ public class TrainTest {
 			Instance ins = new Instance(train.numAttributes());
 			ins.setDataset(train);
 			ins.setClassValue(inso.classValue());
-			for(int j = 0 ; j < train.numAttributes()-1; j++){
+			for(int j = 0 ; j < train.numAttributes(); j++){
 				String name = train.attribute(j).name();
 				if(attval.containsKey(name)){
 					ins.setValue(j, attval.get(name));
