@@ -1,6 +1,9 @@
 package ml;
 
+import andyr.jtokeniser.StringTokeniser;
+
 import input.AnnotationReader;
+import input.Messages;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -27,6 +30,8 @@ import shared.MmtxResult;
 import shared.UMLSConcept;
 import shared.UMLSMapping;
 
+import util.IDFDictionary;
+import util.StringUtil;
 import util.StringValuePair;
 
 import weka.classifiers.Classifier;
@@ -51,13 +56,20 @@ public class ComputeOverlap {
 	static MMTXWrapper semWrap;
 	AnnotationReader reader;
 	KeywordExtractor kw;
-	public static String prefix;
+	/**
+	 * The data folder, from setting dataFolder.
+	 */
+	public static String prefix = Messages.getString("dataFolder");
 
 	static TreeSet<String> semTypes;
 	static MMTXWrapper wrapper;
 
+	static {
+		initIdf();
+	}
+
 	public static void initIdf() {
-		throw new Error("Unresolved compilation problem: \n");
+		medlineIdf = IDFDictionary.getIdfMap();
 	}
 
 	public static void caclSignificant() {
@@ -137,12 +149,25 @@ public class ComputeOverlap {
 	}
 
 	public static double getIdf(String str, Map<String, Double> medlineIdf) {
-		throw new Error("Unresolved compilation problem: \n");
+		// A phrase gets the mean idf of its words found in the map, 0 when none is found.
+		double sum = 0;
+		int count = 0;
+		for (String wd : str.split("\\s+")) {
+			if (medlineIdf.containsKey(wd)) {
+				sum += medlineIdf.get(wd);
+				count++;
+			}
+		}
+		return count == 0 ? 0 : sum / count;
 	}
 
 	public static double getLift(String str, Map<String, Double> words, Map<String, Double> words1,
 			Map<String, Double> words2) {
-		throw new Error("Unresolved compilation problem: \n");
+		// The maps hold probabilities: lift = p(both) / (p(first) * p(second)), 0 when any is missing.
+		if (!words.containsKey(str) || !words1.containsKey(str) || !words2.containsKey(str)
+				|| words1.get(str) * words2.get(str) == 0)
+			return 0;
+		return words.get(str) / (words1.get(str) * words2.get(str));
 	}
 
 	private void getAllWords(String question, HashSet<String> conceptswords) {
@@ -157,8 +182,20 @@ public class ComputeOverlap {
 		throw new Error("Unresolved compilation problem: \n");
 	}
 
+	/**
+	 * Each token is passed through StringUtil.tokenizeAndStem2 (as MMTXWrapper.normalize does), so
+	 * the result is stems in token order, duplicates kept.
+	 */
 	public static String[] getTokens(String txt2) {
-		throw new Error("Unresolved compilation problem: \n");
+		StringTokeniser tokenizer1 = new StringTokeniser(txt2);
+		ArrayList<String> toklist = new ArrayList<String>();
+		while (tokenizer1.hasMoreTokens()) {
+			String tok = StringUtil.tokenizeAndStem2(tokenizer1.nextToken());
+			toklist.add(tok);
+		}
+		String toks[] = new String[toklist.size()];
+		toks = toklist.toArray(toks);
+		return toks;
 	}
 
 	public void getOverlapValue() {
@@ -247,7 +284,12 @@ public class ComputeOverlap {
 	}
 
 	public static boolean matchKeyword(String word, Collection<String> keylist) {
-		throw new Error("Unresolved compilation problem: \n");
+		// A word matches a key equal to it or a key phrase that contains it as a word.
+		for (String key : keylist) {
+			if ((" " + key + " ").contains(" " + word + " "))
+				return true;
+		}
+		return false;
 	}
 
 	public void outputRand100Ques() {

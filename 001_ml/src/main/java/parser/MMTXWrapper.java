@@ -1,7 +1,5 @@
 package parser;
 
-import andyr.jtokeniser.StringTokeniser;
-
 import edu.uwm.nlp.biocreative.util.MapUtil;
 
 import gov.nih.nlm.nls.metainfo.MetaInfo;
@@ -906,22 +904,6 @@ public class MMTXWrapper {
 		}
 	}
 
-	/**
-	 * Each token is passed through normalize, so the result is stems in token order, duplicates
-	 * kept.
-	 */
-	private String[] getTokens(String txt2) {
-		StringTokeniser tokenizer1 = new StringTokeniser(txt2);
-		ArrayList<String> toklist = new ArrayList<String>();
-		while (tokenizer1.hasMoreTokens()) {
-			String tok = normalize(tokenizer1.nextToken());
-			toklist.add(tok);
-		}
-		String toks[] = new String[toklist.size()];
-		toks = toklist.toArray(toks);
-		return toks;
-	}
-
 	public void getSemWords(String txt, String txt2, Instances instances, Map<String, Double> idfmap,
 			Map<String, Double> overlap, Map<String, Double> left, Map<String, Double> right) {
 		try {
@@ -933,7 +915,7 @@ public class MMTXWrapper {
 			int pos = 0;
 			// Tokens are normalized the same way as the phrases so that the membership test
 			// compares like with like.
-			String str2[] = getTokens(txt2);
+			String str2[] = ComputeOverlap.getTokens(txt2);
 			Arrays.sort(str2);
 			ArrayList<Instance> insts = new ArrayList<Instance>();
 			double maxidf = 0;
