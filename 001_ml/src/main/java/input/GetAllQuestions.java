@@ -92,6 +92,7 @@ public class GetAllQuestions {
 							}
 						}
                         ques.setType(type);
+                        entityManager.persist(ques);
             		} catch (IOException ex) {
             			Logger.getLogger(GetAllQuestions.class.getName()).log(Level.SEVERE, null, ex);
             		} catch (Exception ex) {
