@@ -77,6 +77,7 @@ public class QuestionIndexer extends Indexer {
 					System.out.println("indexed:" + i);
 			}
 			System.out.println("indexed:" + i);
+			indexer.dispose();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
