@@ -18,10 +18,7 @@ public class AuthorMatching {
 
 	// mapping from old author id to new id
 	private HashMap<String, String> idMap;
-	/**
-	 * Keyed by clustered id; the first author of a grouping run is never added here, so that
-	 * author's raw name is missing unless a later author matches it.
-	 */
+	// Keyed by clustered id, with the raw names grouped under it
 	private HashMap<String, HashSet<String>> id_name_mapping = new HashMap<String, HashSet<String>>();
 
 	// official author number
@@ -46,6 +43,7 @@ public class AuthorMatching {
 		String newID = String.valueOf(officialAuthorID);
 		authors.get(0).setId(newID);
 		idMap.put(oldID, newID);
+		putToIdNameMapping(authors.get(0), newID);
 		// finished = 0: The first ith elements are considered successfully matched
 		for (int finished = 0; finished < length - 1; finished++) {
 			// get next author

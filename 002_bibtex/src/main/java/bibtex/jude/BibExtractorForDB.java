@@ -91,14 +91,14 @@ public class BibExtractorForDB {
 				Iterator it = file.getEntries().iterator();
 				while (it.hasNext()) {
 					Object potentialEntry = it.next();
-					// doiList is indexed by the count of BibtexEntry objects only, since index is
-					// not increased on skipped items. The DOI file must therefore list exactly one
-					// row per entry, in the same order. Running past its end throws.
-					doi = doiList.get(index);
 					// A non-entry object is skipped before index is increased, so it uses no DOI.
 					if (!(potentialEntry instanceof BibtexEntry)) {
 						continue;
 					}
+					// doiList is indexed by the count of BibtexEntry objects only, since index is
+					// not increased on skipped items. The DOI file must therefore list exactly one
+					// row per entry, in the same order. Running past its end throws.
+					doi = doiList.get(index);
 					BibtexEntry entry = (BibtexEntry) potentialEntry;
 					StringBuffer sb = new StringBuffer();
 					BibtexAbstractValue bav = entry.getFieldValue("author");
@@ -182,14 +182,7 @@ public class BibExtractorForDB {
 			for (String key : keys) {
 				CitationData citationData = tempMap.get(key);
 				AuthorData[] authors = citationData.getAuthor();
-				// groupAuthors has already set these objects to their new ids, so this lookup uses
-				// a new id as an old one. It yields the correct id only when the two happen to map
-				// consistently.
-				for (int i = 0; i < authors.length; i++) {
-					String oldID = authors[i].getId();
-					String newID = idMap.get(oldID);
-					authors[i].setId(newID);
-				}
+				// groupAuthors has already set these objects to their new ids.
 				bibMap.put(new CitationKey(key), citationData);
 				doi_citation_mapping.put(key, citationData);
 			}
