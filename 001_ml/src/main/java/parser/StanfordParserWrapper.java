@@ -40,12 +40,11 @@ public class StanfordParserWrapper {
 	 * left null.
 	 */
 	public String [] parseFile(String fileOrContent, OutputFormat format) throws IOException {
-		DocumentPreprocessor documentPreprocessor = new DocumentPreprocessor();
 		    // When fromFile is set, the argument is treated as a file name; otherwise the argument
 		    // itself is split into sentences as text.
-		    List<List<? extends HasWord>> document = fromFile?
-		        documentPreprocessor.getSentencesFromText(fileOrContent, null, null, -1)
-		        :documentPreprocessor.getSentencesFromText(new StringReader(fileOrContent));
+		    Iterable<List<HasWord>> document = fromFile?
+		        new DocumentPreprocessor(fileOrContent)
+		        :new DocumentPreprocessor(new StringReader(fileOrContent));
 		    Options op = new Options();
 		    PrintWriter pwErr = op.tlpParams.pw(System.err);
 		    ArrayList<String> outputs = new ArrayList<String>();
