@@ -1,0 +1,24 @@
+package parser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import edu.smu.tspell.wordnet.SynsetType;
+
+import org.junit.Test;
+
+public class SynonymGetterTest {
+
+	@Test
+	public void looksUpSynonymsInWordNet() {
+		SynonymGetter.main(new String[0]);
+		assertEquals("data/wordnet", System.getProperty("wordnet.database.dir"));
+		SynonymGetter getter = new SynonymGetter();
+		assertArrayEquals(new String[] { "Bayer", "Empirin", "St. Joseph", "acetylsalicylic acid", "aspirin" },
+				getter.getSynonyms("Aspirin", null));
+		assertArrayEquals(new String[] { "cephalalgia", "concern", "head ache", "headache", "vexation", "worry" },
+				getter.getSynonyms("headache", SynsetType.NOUN));
+		// a word WordNet lacks is returned alone
+		assertArrayEquals(new String[] { "xyzzyq" }, getter.getSynonyms("xyzzyq", null));
+	}
+}
