@@ -133,6 +133,7 @@ public class GenomicTrecIndexer extends Indexer{
 				System.out.println(key+" Min:"+sum.getMin());
 				System.out.println(key+" Max:"+sum.getMax());
 			}
+			indexer.dispose();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -142,8 +143,9 @@ public class GenomicTrecIndexer extends Indexer{
 	static Pattern titleMatch =  Pattern.compile("<title>(.+?)</title>",Pattern.CASE_INSENSITIVE);
 	/**
 	 * Appends each span's stripped, unescaped text to txt and records
-	 * "htmlOffset:htmlLength;txtOffset:txtLength|". For example, a 10-char span at 100 that
-	 * becomes 8 chars when txt is already 20 long gives "100:10;20:8|".
+	 * "htmlStart:htmlEnd;txtOffset:txtLength|" on one line after an empty section title and a tab.
+	 * For example, a 10-char span at 100 that becomes 8 chars when txt is already 20 long gives
+	 * "100:110;20:8|".
 	 */
 	private static String getContentBySpan(File fl, StringBuffer txt, StringBuffer posestr){
 		try{
@@ -153,21 +155,22 @@ public class GenomicTrecIndexer extends Indexer{
 		String cnt = FileUtils.readFileToString(fl);
 		// A file with no spans entry makes get return null and throws here.
 		String filespan = spans.get(fl.getName().substring(0,fl.getName().lastIndexOf("."))).toString();
+		posestr.append("\t");
 		for(String span: filespan.split("\n")){
 			String[] poses = span.split("\t");
 			String htmlspan = cnt.substring(Integer.parseInt(poses[0]), 
 				Integer.parseInt(poses[0])+Integer.parseInt(poses[1]));
 		     htmlspan = StringUtil.stripHtml(htmlspan);
 		     String txtspan = StringEscapeUtils.unescapeHtml(htmlspan);//is come from html, so unescapehtml&gt; to > etc.
-		     posestr.append(poses[0]).append(":").append(poses[1]).append(";").append(txt.length())
+		     posestr.append(poses[0]).append(":").append(Integer.parseInt(poses[0])+Integer.parseInt(poses[1])).append(";").append(txt.length())
 		     .append(":").append(txtspan.length()).append("|");
 		     // The space keeps adjacent spans apart; txtOffset already counts earlier spaces.
 		     txt.append(txtspan).append(" ");
 		}
+		posestr.append("\n");
 		Matcher mat = titleMatch.matcher(cnt);
 		if(mat.find()){
-		      // Returns the whole match, tags included, not just the inner text.
-		      return mat.group();
+		      return mat.group(1);
 		}
 		
 		}catch(IOException e){

@@ -202,7 +202,7 @@ public class Indexer {
 	HashMap<String, SummaryStatistics> avgLens =
 		new HashMap<String, SummaryStatistics>();
 
-	private ClassifyArticle formatClassifier;
+	private static ClassifyArticle formatClassifier;
 
 	/**
 	 * Walks the directory and indexes every file whose name ends with suffix; subdirectories are

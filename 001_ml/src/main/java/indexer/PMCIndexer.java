@@ -35,7 +35,7 @@ public class PMCIndexer extends Indexer {
 
 						@Override
 						public boolean accept(File dir, String name) {
-							if (name.endsWith(".xml")) {
+							if (name.endsWith("xml")) {
 
 								return true;
 							}

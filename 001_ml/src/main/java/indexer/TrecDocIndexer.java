@@ -202,6 +202,7 @@ public class TrecDocIndexer extends Indexer {
 				System.out.println(key + " Max:" + sum.getMax());
 			}
 			indexer.writer.optimize();
+			indexer.dispose();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

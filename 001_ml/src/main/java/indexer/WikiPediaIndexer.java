@@ -25,9 +25,10 @@ public class WikiPediaIndexer extends Indexer {
 			String line = null;
 			int i = 0;
 			while ((line = reader.readLine()) != null) {
-				// getSpan reads ahead from the reader to the closing tag, so each loop pass
-				// consumes one page.
-				StringUtil.getSpan(reader, line, "<page>", "</page>");
+				// getSpan reads ahead from the reader to the closing tag, so each counted pass
+				// consumes one page; lines outside pages are not counted.
+				if (StringUtil.getSpan(reader, line, "<page>", "</page>") == null)
+					continue;
 				if (i % 100 == 0) {
 					System.out.println("processing page " + i);
 				}
