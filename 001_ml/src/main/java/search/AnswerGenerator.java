@@ -184,10 +184,8 @@ public class AnswerGenerator {
 					if (doc != null) {
 						for (StringValuePair pair : generator.getSentences(kw.getPhrases(), doc, 4, highlight, question)) {
 							String wd=pair.getWord();
-							// The pattern has no leading wildcard and matches() needs the whole
-							// string to match, so only a single punctuation character counts.
-							// Nearly every sentence therefore gets a period added.
-							if(!wd.matches("[\\.?!;:\"']$")){
+							// A sentence not ending in punctuation gets a period added.
+							if(!wd.matches("(?s).*[\\.?!;:\"']$")){
 								wd+=".";
 							}
 							SentenceDoc sd = new SentenceDoc(docu,wd);
@@ -377,13 +375,14 @@ public class AnswerGenerator {
 					e.printStackTrace();
 				}
 				if (score != null) {
-					// Keys sort ascending in the TreeMap, so storing 1 - score puts higher-scoring
-					// clusters first; a score of 0.75 gives the key "0.25::desc". Clusters with no
-					// score get the prefix "1", which places them after any cluster scored above
-					// 0. Two clusters with the same score and description share a key, and the
-					// later one replaces the earlier.
+					// Keys sort ascending in the TreeMap, so storing 1 - score, written with a
+					// fixed width and offset by 1000000 so that text order is number order, puts
+					// higher-scoring clusters first; a score of 0.75 gives the key
+					// "1000000.250000::desc". Clusters with no score get the prefix "1", which
+					// places them after every scored cluster. Two clusters with the same score and
+					// description share a key, and the later one replaces the earlier.
 					resmap
-							.put(((1.0f - Float.parseFloat(score)) + "::" + desc),
+							.put((String.format("%014.6f", 1000001.0 - Float.parseFloat(score)) + "::" + desc),
 									pairs);
 
 				} else {
@@ -750,7 +749,7 @@ public class AnswerGenerator {
 			if (mesh.indexOf("human") >= 0) {
 				answerbf.append("Human,");
 			}
-			if (mesh.indexOf("clinical trail") >= 0) {
+			if (mesh.indexOf("clinical trial") >= 0) {
 				answerbf.append("Trail,");
 			}
 			if (mesh.indexOf("practice guideline") >= 0) {

@@ -81,9 +81,8 @@ public class DataFetchByQuestion {
 						if(tag.equals("Id"))
 							id = txt;						
 					}
-					// Ids are compared as strings, so a begin of "10" comes after "1" and before
-					// "2"; the empty default accepts every id.
-					if(text.length()>0 && id.compareTo(begin)>=0) {
+					// Ids are compared as numbers; the empty default accepts every id.
+					if(text.length()>0 && (begin.length()==0 || Integer.parseInt(id)>=Integer.parseInt(begin))) {
 						i++;
 						loger.info(id);
 						loger.fine(text);
@@ -219,7 +218,7 @@ public class DataFetchByQuestion {
 					is = new GZIPInputStream(is);
 				}
 				byte[] message = StreamUtils.readFully(is);
-				System.out.println(message);
+				System.out.println(new String(message));
 			}
 		} finally {
 			// Runs on every path, including the early return.

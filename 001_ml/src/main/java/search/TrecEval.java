@@ -39,7 +39,7 @@ public class TrecEval {
 	SnippetGenerator generator=null;
 	SearchIndex searcher=null;
 	AnswerGenerator answerg=null;
-	public static Logger log=null;
+	public static Logger log=Logger.getLogger(TRECEVAL_LOG);
 	static KeywordExtractor kw=new KeywordExtractor();
 	final static String trecIdxLoc="Z:/corpora/GENOME_TREC_2006/trecindexwithsections";
 	static int methodCount=25;
