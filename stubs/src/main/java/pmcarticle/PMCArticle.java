@@ -20,7 +20,7 @@ import structuralelements.PMCArticleTitle;
 import structuralelements.textelements.Sentence;
 
 /**
- * Stands in for PMCArticle of the UWM PubMed Central article parser (not served by any registry):
+ * Stands in for PMCArticle of a PubMed Central article parser (not served by any registry):
  * reads a PubMed Central Open Access article (NXML, the NLM journal article format) with the JDK's
  * XML parser. The DTD is not loaded. Elements that are missing read as empty strings; an article
  * with no body has no full text (null).

@@ -1,7 +1,7 @@
 package structuralelements;
 
 /**
- * Stands in for PMCArticleAuthor of the UWM PubMed Central article parser (not served by any
+ * Stands in for PMCArticleAuthor of a PubMed Central article parser (not served by any
  * registry): an author's given names and surname.
  */
 public class PMCArticleAuthor {

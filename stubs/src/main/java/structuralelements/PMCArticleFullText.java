@@ -5,7 +5,7 @@ import java.util.List;
 import structuralelements.textelements.Sentence;
 
 /**
- * Stands in for the full text element of the UWM PubMed Central article parser (not served by any
+ * Stands in for the full text element of a PubMed Central article parser (not served by any
  * registry): the sentences of the article's body, in order.
  */
 public class PMCArticleFullText {

@@ -1,7 +1,7 @@
 package structuralelements;
 
 /**
- * Stands in for PMCArticlePublicationDate of the UWM PubMed Central article parser (not served by
+ * Stands in for PMCArticlePublicationDate of a PubMed Central article parser (not served by
  * any registry): year, month and day as the article writes them.
  */
 public class PMCArticlePublicationDate {

@@ -1,7 +1,7 @@
 package structuralelements;
 
 /**
- * Stands in for the title element of the UWM PubMed Central article parser (not served by any
+ * Stands in for the title element of a PubMed Central article parser (not served by any
  * registry).
  */
 public class PMCArticleTitle {

@@ -1,7 +1,7 @@
 package structuralelements.textelements;
 
 /**
- * Stands in for Sentence of the UWM PubMed Central article parser (not served by any registry): one
+ * Stands in for Sentence of a PubMed Central article parser (not served by any registry): one
  * sentence of an article's text.
  */
 public class Sentence {
