@@ -132,8 +132,9 @@ public class ClassifyQuestions {
 			cl.getinput(args[0]);
 		else
 			cl.getinput("z:/questions");
-		// With four arguments the first argument is used only as the output directory.
+		// With four arguments the first argument is the output directory.
 		String root = args.length>0?args[0]:"z:/questions";
+		cl.rootdir = root;
 		cl.generateCustomerTrainingSetFile(root+"/questtrainingnext50.arff");
 	}
 

@@ -51,8 +51,7 @@ public class EvalQAPair {
 	}
 
 	/**
-	 * Only methods 0 and 1 run, so cases 2 and 3 in outputResult are never reached;
-	 * combineQAResult still reads four method outputs per question.
+	 * Only methods 0 and 1 run, so cases 2 and 3 in outputResult are never reached.
 	 */
 	static int methodcnt = 2;
 
@@ -347,8 +346,7 @@ public class EvalQAPair {
 				}
 				out
 						.println("--------------------------------------------------");
-				// j goes up to 3, so it reads method outputs that only exist when methodcnt is 4.
-				for (int j = 0; j < 4; ++j) {
+				for (int j = 0; j < methodcnt; ++j) {
 					switch (j) {
 					case 0:
 						out.println("non stop words query");

@@ -7,6 +7,7 @@ import input.Messages;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import parser.MMTXWrapper;
@@ -27,7 +28,7 @@ public class FeatureGenerator {
 	 * Maps a feature name such as "cnt", "pos", "semtype", "wordCnt", "senCount" or "entity" to
 	 * its values, which are separated by tabs.
 	 */
-	private HashMap<String, StringBuffer> contents = new HashMap<String, StringBuffer>();
+	private HashMap<String, StringBuffer> contents = new LinkedHashMap<String, StringBuffer>();
 
 	public HashMap<String, StringBuffer> getContents() {
 		return contents;
@@ -123,7 +124,7 @@ public class FeatureGenerator {
 
 	@Override
 	public String toString() {
-		// The order of features follows the HashMap iteration order, which is not fixed.
+		// The features follow in the order they were first added, so the content comes first.
 		StringBuffer strb = new StringBuffer();
 		for (String key : contents.keySet()) {
 			strb.append(contents.get(key));
