@@ -93,8 +93,8 @@ public class KeywordExtractor {
 	}
 
 	/**
-	 * Adds the noun phrases MMTx finds, without stop words, as key phrases with their UMLS
-	 * synonyms (when mapped) and WordNet synonyms (when useWordNet).
+	 * Adds the noun phrases MMTx finds (phrase type not 0), without stop words, as key phrases with
+	 * their UMLS synonyms (when mapped) and WordNet synonyms (when useWordNet).
 	 */
 	public void genPhrases(String ques) {
 		if (semWrap == null)
@@ -104,7 +104,7 @@ public class KeywordExtractor {
 		try {
 			for (MmtxResult res : semWrap.getMappedWords(ques, new HashMap<String, UMLSConcept>())) {
 				String wd = connList(getKeywordsByRemoveStopWords(res.getPhrase()), " ");
-				if (wd.length() == 0)
+				if (res.getPosType() == 0 || wd.length() == 0)
 					continue;
 				addKey(wd);
 				PhraseProp p = phrases.get(wd);

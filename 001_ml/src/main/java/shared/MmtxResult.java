@@ -24,6 +24,10 @@ public class MmtxResult {
 		return phrase;
 	}
 
+	public int getPosType() {
+		return posType;
+	}
+
 	public void setPosType(int posType) {
 		this.posType = posType;
 	}
