@@ -816,11 +816,9 @@ public class HTMLFilter {
 				htmlParser.setInputHTML(urlorContent);
 			htmlParser.visitAllNodesWith(visitor);
 			// Keeps the raw page so the sentence offsets can be mapped back into it.
-			content = htmlParser.getConnection().getContent().toString();
+			content = htmlParser.getLexer().getPage().getText();
 			return visitor.getSentences();
 		} catch (ParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -915,7 +913,8 @@ public class HTMLFilter {
 			Parser htmlParser = new Parser();
 			try {
 				htmlParser.setURL(url);
-				content = htmlParser.getLexer().getPage().toString();
+				htmlParser.parse(null);
+				content = htmlParser.getLexer().getPage().getText();
 			} catch (ParserException e) {
 				e.printStackTrace();
 			}

@@ -49,9 +49,12 @@ public class SimpleCrawler {
    */
   public String getContent() {
     try {
-      if (content == null)
-        content = parser.getConnection().getContent().toString();
-    } catch (IOException e) {
+      if (content == null) {
+        parser.parse(null);
+        content = parser.getLexer().getPage().getText();
+        parser.reset();
+      }
+    } catch (ParserException e) {
       e.printStackTrace();
       return null;
     }
