@@ -1,6 +1,5 @@
 package parser;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -49,9 +48,12 @@ public class SimpleCrawler {
    */
   public String getContent() {
     try {
-      if (content == null)
-        content = parser.getConnection().getContent().toString();
-    } catch (IOException e) {
+      if (content == null) {
+        parser.parse(null);
+        content = parser.getLexer().getPage().getText();
+        parser.reset();
+      }
+    } catch (ParserException e) {
       e.printStackTrace();
       return null;
     }
