@@ -257,7 +257,7 @@ public class EvalQAPair {
 									for (String syn : phrases.get(key)
 											.getSynonyms()) {
 										if (!syn.equals(key))
-											sen = sen.replaceAll(syn, key);
+											sen = sen.replace(syn, key);
 									}
 								}
 							}
