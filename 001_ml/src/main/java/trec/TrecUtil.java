@@ -177,16 +177,18 @@ public class TrecUtil {
 			// stored content substring.
 			if (split.length == 1 && split[0].equals("checkidx")) {
 				SearchIndex idx = new SearchIndex("c:/data/pubmed/trecindex");
-				Hits hits = idx.getHits("id", "11522818");
+				idx.setRankmethod(SearchIndex.RankMethod.tfidf);
+				Hits hits = idx.getHits("pmid", "11522818");
 				RandomAccessFile reader = new RandomAccessFile("Z:/corpora/GENOME_TREC_2006/orig/unzipped/11522818.html", "r");
 				for (int hc = 0; hc < hits.length(); hc++) {
 					Document document = hits.doc(hc);
-					String content = document.get("content");
+					String content = document.get("abstractText");
 					String poses = document.get("poses");
-					// Each entry has the form "origStart:origEnd;pos:len". The original pair is an
-					// end offset, while the content pair is a length. Entries shorter than 3
-					// characters are skipped.
+					// Each entry has the form "origStart:origEnd;pos:len", the first of a line after
+					// its section title and a tab. The original pair is an end offset, while the
+					// content pair is a length. Entries shorter than 3 characters are skipped.
 					for (String pos : poses.split("\\|")) {
+						pos = pos.substring(pos.indexOf('\t') + 1);
 						if (pos.length() < 3) {
 							continue;
 						}
@@ -350,6 +352,20 @@ public class TrecUtil {
 			ps = new PrintStream(new FileOutputStream(outfile));
 		
 		String[] lines = FileUtil.readLines(f1);
+		Map<String, Map<String, List<TrecPassage>>> res2 = getResults(f2);
+		// The rows of f1 whose passage (topic, pmid, offset and length) f2 does not hold, in the
+		// order of f1, which groups them by topic.
+		for (String ln : lines) {
+			String[] segs = ln.split("\t");
+			String pos = segs.length < 6 ? segs[2] + ":" + segs[3] : segs[4] + ":" + segs[5];
+			boolean found = false;
+			if (res2.containsKey(segs[0]) && res2.get(segs[0]).containsKey(segs[1]))
+				for (TrecPassage pass : res2.get(segs[0]).get(segs[1]))
+					found |= pos.equals(pass.start + ":" + pass.length);
+			if (!found)
+				ps.println(ln);
+		}
+		ps.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
