@@ -152,7 +152,7 @@ public class GenomicTrecIndexer extends Indexer{
 		// Spans are read once, on first use, and shared by all files.
 		if(spans.size()==0)
 	       readSpans();
-		String cnt = FileUtils.readFileToString(fl);
+		String cnt = FileUtils.readFileToString(fl, "ISO-8859-1");
 		// A file with no spans entry makes get return null and throws here.
 		String filespan = spans.get(fl.getName().substring(0,fl.getName().lastIndexOf("."))).toString();
 		posestr.append("\t");

@@ -15,7 +15,8 @@ public class GenomicTrecIndexerTest {
 
 	static final String INDEX = "Z:/corpora/GENOME_TREC_2006/trecindexwithsectionsfigure";
 
-	static final String HTML = "<html><head><title>Prion study</title></head><body>\n<h2>Abstract</h2>\n"
+	/** Written as ISO-8859-1: the two bytes of a UTF-8 character come before the spans, whose offsets count bytes. */
+	static final String HTML = "<html><head><title>Prion study</title><meta content=\"\u00c3\u00a9\"></head><body>\n<h2>Abstract</h2>\n"
 			+ "<p>PrnP is required for mad cow disease.</p>\n<h2>Methods</h2>\n<p>Brains were stained for PrnP &amp; "
 			+ "fragments.</p>\n</body></html>\n";
 
