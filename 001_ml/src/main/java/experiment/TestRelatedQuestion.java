@@ -444,9 +444,9 @@ public class TestRelatedQuestion {
 	 * @return 問題的字串
 	 */
 	public static String getQues(String string) {
-		// If stringStart is absent, indexOf returns -1 and parsing starts at stringStart.length()
-		// minus one rather than failing.
-		int i = string.indexOf(stringStart) + stringStart.length();
+		// A line without stringStart (a "None!" result) is compared by the text after its header.
+		int i = string.indexOf(stringStart) < 0 ? string.indexOf("\t") + 1 : string
+				.indexOf(stringStart) + stringStart.length();
 		int end = string.indexOf(stringEnd, i);
 		// When stringEnd is missing, or found right at i, the rest of the line from i is returned.
 		if (end > i)
