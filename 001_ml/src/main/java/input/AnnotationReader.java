@@ -1,7 +1,10 @@
 package input;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -13,6 +16,9 @@ import javax.xml.xpath.XPathFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+
+import parser.MMTXWrapper;
+import parser.StanfordParserWrapper;
 
 /**
  * Reads an annotation XML file (questions and their categories) into a DOM and looks nodes up by
@@ -74,10 +80,42 @@ public class AnnotationReader {
 
 	public void outputXML(String file) {
 		try {
+			// a stream, not a File: xalan turns a File whose name holds "c:" into a wrong path
+			FileOutputStream out = new FileOutputStream(file);
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc),
-					new StreamResult(new File(file)));
+					new StreamResult(out));
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Writes the XML with two children added to every question: the POS tags of its text (element
+	 * of setting AnnotationReader.posNode, by the Stanford parser with grammar
+	 * AnnotationReader.parserDict) and its MMTx concepts and semantic types as concept/phrase
+	 * tokens, spaces turned into '_' (element of setting AnnotationReader.semNode).
+	 */
+	public void generateXmlWithPosAndSemtags(String outFile) {
+		StanfordParserWrapper parser = new StanfordParserWrapper();
+		parser.init(Messages.getString("AnnotationReader.parserDict"));
+		MMTXWrapper mmtx = new MMTXWrapper();
+		NodeList list = getNodesByPath("//Questions/Question/" + Messages.getString("textNodeName"));
+		for (int i = 0; i < list.getLength(); i++) {
+			String txt = list.item(i).getTextContent().trim();
+			HashMap<String, HashSet<String>> concepts2words = new HashMap<String, HashSet<String>>();
+			mmtx.getConceptSemMaps(txt, concepts2words);
+			StringBuffer sem = new StringBuffer();
+			for (String concept : concepts2words.keySet()) {
+				for (String word : concepts2words.get(concept))
+					sem.append((concept + '/' + word).replace(' ', '_')).append(" ");
+			}
+			Node question = list.item(i).getParentNode();
+			question.appendChild(doc.createElement(Messages.getString("AnnotationReader.posNode")))
+					.setTextContent(parser.getTagSequence(txt).trim());
+			question.appendChild(doc.createElement(Messages.getString("AnnotationReader.semNode")))
+					.setTextContent(sem.toString().trim());
+		}
+		outputXML(outFile);
 	}
 }

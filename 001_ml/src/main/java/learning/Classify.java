@@ -46,6 +46,7 @@ import weka.core.Attribute;
 import weka.core.FastVector;
 import weka.core.Instance;
 import weka.core.Instances;
+import weka.core.SerializationHelper;
 import weka.filters.Filter;
 import weka.filters.unsupervised.attribute.StringToWordVector;
 
@@ -84,7 +85,7 @@ public class Classify {
 	String[] classes = null;
 	public static void getStatisticOfWrongCase(){
 		HashSet<String> questions = new HashSet<String>();
-		String[] lines = FileUtil.readLines("C:/data/nlm/top2000binary0leaveOneOutWithOrgMsg.txt");
+		String[] lines = FileUtil.readLines(Messages.getString("AnnotationReader.filePrefix") + "0leaveOneOutWithOrgMsgOutOfCat.txt");
 		Pattern p = Pattern.compile("classified wrong:(.+?):\\[(.+?)\\]");
 		HashMap<Integer,Integer> coutmap = new HashMap<Integer,Integer>();
 		for(String line : lines){
@@ -488,7 +489,7 @@ public class Classify {
 			HashMap<String, Instances> sources = new HashMap<String, Instances>();
 			HashMap<String, HashMap<String, Integer>> model_name2id = new HashMap<String, HashMap<String, Integer>>();
 			for (String key : models.keySet()) {
-				String[][][] names = models.get(key).attributeNames();
+				String[][][] names = attributeNames(key);
 				HashMap<String, Integer> n2id = new HashMap<String, Integer>();
 				model_name2id.put(key, n2id);
 				Instances dataformat = generateInstances(names[0][1], n2id);
@@ -608,8 +609,7 @@ public class Classify {
 	public static boolean classifyQuestion(Instances filteredData,
 			Instances source, SMO smo, HashMap<String, Integer> n2id) {
 		try {
-			String[][][] names = smo.attributeNames();
-			int numAttr = names[0][1].length;
+			int numAttr = source.numAttributes();
 			Instance instance = new Instance(numAttr);
 			instance.setDataset(source);
 			// Every attribute after the class is set to 0 first, so features absent from this
@@ -617,9 +617,9 @@ public class Classify {
 			for (int j = 1; j < numAttr; j++) {
 				instance.setValue(j, 0);
 			}
-			// Skips attribute 0 and the last attribute of the filtered data. Only words the model
-			// was trained on have an n2id entry; other words are dropped.
-			for (int i = 1; i < filteredData.numAttributes() - 1; i++) {
+			// Skips attribute 0, the class. Only words the model was trained on have an n2id
+			// entry; other words are dropped.
+			for (int i = 1; i < filteredData.numAttributes(); i++) {
 
 				Integer pos = n2id.get(filteredData.attribute(i).name());
 				if (pos != null) {
@@ -627,8 +627,8 @@ public class Classify {
 				}
 			}
 			double hit = smo.classifyInstance(instance);
-			// With class values {"hit","miss"}, index 0 is hit, so hit > 0 means the prediction
-			// was "miss". This returns true on miss as the code stands.
+			// The models are trained on the {"miss","hit"} rows of MessageClassifier, so hit > 0
+			// means the prediction was "hit".
 			if (hit > 0) {
 				return true;
 			} else
@@ -674,6 +674,25 @@ public class Classify {
 			models.put(cat, smo);
 		}
 		return models;
+	}
+
+	/**
+	 * The attribute names of the header the category's model was trained on, class first, in
+	 * [0][1] as SMO.attributeNames() of older weka gave them (weka 3.6 lists there only the
+	 * attributes with a non-zero weight). Weka's command line (-d) saves the header after the model.
+	 */
+	public static String[][][] attributeNames(String cat) {
+		String[][][] names = new String[1][2][0];
+		try {
+			Instances header = (Instances) SerializationHelper.readAll(Messages.getString("dataFolder")
+					+ Messages.getString("modelPrefix") + cat + ".smo")[1];
+			names[0][1] = new String[header.numAttributes()];
+			for (int i = 0; i < names[0][1].length; i++)
+				names[0][1][i] = header.attribute(i).name();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return names;
 	}
 
 	public static Instances generateInstances(String[] strings,
@@ -837,6 +856,7 @@ public class Classify {
 				trainingSetSyntax, trainingSetSemantic);
 	}
 	HashMap<String, String> norm2org = new HashMap<String, String>();
+	HashMap<String, String> merged2org = new HashMap<String, String>();
 	private MessageClassifier addTwoClassData(String[] classes,
 			String hitClass, HashMap<String, Vector<String>> trainingSet,
 			HashMap<String, Vector<String>> trainingSetSyntax,
@@ -915,8 +935,12 @@ public class Classify {
 	private void mergeTrainingSets(HashMap<String, Vector<String>> trainingSet,
 			HashMap<String, Vector<String>> trainingSetSyntax,
 			HashMap<String, Vector<String>> trainingSetSemantic, String cat) {
+		PrintStream out = null;
 		try {
-			PrintStream out = new PrintStream(new FileOutputStream("z:/questions/sampledtop50perSet.txt",true));
+			out = new PrintStream(new FileOutputStream("z:/questions/sampledtop50perSet.txt",true));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 			// Rewrites each entry in place as text, POS and semantic parts joined by spaces. The
 			// syntax and semantic lists must line up index for index with the text list, and
 			// calling this twice on the same map would append the parts again.
@@ -925,7 +949,7 @@ public class Classify {
 				String str = trainingSet.get(cat).get(i);
 				// Uses <= size/2, so for size 10 entries 0 to 5 are written, which is one more
 				// than half.
-				if(i<=size/2){
+				if(out != null && i<=size/2){
 					//top 50%
 					out.println(str +"\t"+StringUtil.getWordsByPattern(str).length +"\t" +cat);
 				}
@@ -942,12 +966,11 @@ public class Classify {
 					str += " " + sem;
 				}
 
+				merged2org.put(str, trainingSet.get(cat).get(i));
 				trainingSet.get(cat).set(i, str);
 			}
-			out.close();
-		} catch (FileNotFoundException e) {			
-			e.printStackTrace();
-		}
+			if (out != null)
+				out.close();
 	}
 
 	private MessageClassifier addData() {
@@ -1316,7 +1339,7 @@ public class Classify {
 				}
 				// Records the original text for each normalized form; if two originals normalize
 				// to the same text, the later one replaces the earlier.
-				norm2org.put(normedSen.toString(), str);
+				norm2org.put(normedSen.toString(), merged2org.containsKey(str) ? merged2org.get(str) : str);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -84,7 +84,7 @@ public class Classify2 {
 	 */
 	public static void getStatisticOfWrongCase() {
 		HashSet<String> questions = new HashSet<String>();
-		String[] lines = FileUtil.readLines("C:/data/nlm/top2000binary0leaveOneOutWithOrgMsg.txt");
+		String[] lines = FileUtil.readLines(Messages.getString("AnnotationReader.filePrefix") + "0leaveOneOutWithOrgMsgOutOfCat.txt");
 		Pattern pattern = Pattern.compile("classified wrong:(.+?):\\[(.+?)\\]");
 		HashMap<Integer, Integer> coutmap = new HashMap<Integer, Integer>();
 		for (String line : lines) {
@@ -459,7 +459,7 @@ public class Classify2 {
 			// Each model's own attribute list fixes the instance layout for its category, so
 			// models trained on different vocabularies can all be queried.
 			for (String key : models.keySet()) {
-				String[][][] names = models.get(key).attributeNames();
+				String[][][] names = Classify.attributeNames(key);
 				HashMap<String, Integer> n2id = new HashMap<String, Integer>();
 				model_name2id.put(key, n2id);
 				Instances dataformat = generateInstances(names[0][1], n2id);
@@ -566,16 +566,15 @@ public class Classify2 {
 	 */
 	public static boolean classifyQuestion(Instances filteredData, Instances source, SMO smo, HashMap<String, Integer> n2id) {
 		try {
-			String[][][] names = smo.attributeNames();
-			int numAttr = names[0][1].length;
+			int numAttr = source.numAttributes();
 			Instance instance = new Instance(numAttr);
 			instance.setDataset(source);
 			for (int j = 1; j < numAttr; j++) {
 				instance.setValue(j, 0);
 			}
-			// Starts at 1 and stops before the last attribute, so the first and last filtered
-			// attributes are never copied. Only the first row of filteredData is read.
-			for (int i = 1; i < filteredData.numAttributes() - 1; i++) {
+			// Starts at 1, so the first filtered attribute (the class) is never copied. Only the
+			// first row of filteredData is read.
+			for (int i = 1; i < filteredData.numAttributes(); i++) {
 				Integer pos = n2id.get(filteredData.attribute(i).name());
 				if (pos != null) {
 					instance.setValue(pos, filteredData.instance(0).value(i));
@@ -797,6 +796,7 @@ public class Classify2 {
 	}
 
 	HashMap<String, String> norm2org = new HashMap<String, String>();
+	HashMap<String, String> merged2org = new HashMap<String, String>();
 
 	/**
 	 * Builds a one-vs-rest data set: hitClass questions are labelled "hit" and every other
@@ -881,15 +881,19 @@ public class Classify2 {
 	 */
 	private void mergeTrainingSets(HashMap<String, Vector<String>> trainingSet, HashMap<String, Vector<String>> trainingSetSyntax,
 			HashMap<String, Vector<String>> trainingSetSemantic, String cat) {
+		PrintStream out = null;
 		try {
 			// Opened in append mode, so every call adds to the file rather than replacing it.
-			PrintStream out = new PrintStream(new FileOutputStream("z:/questions/samplednext50perSet.txt", true));
+			out = new PrintStream(new FileOutputStream("z:/questions/samplednext50perSet.txt", true));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 			int size = trainingSet.get(cat).size();
 			for (int i = 0; i < size; i++) {
 				String str = trainingSet.get(cat).get(i);
 				// Logs only the second half of the category; for size 10 that is indices 6 to 9,
 				// the same rows addInstance trains on.
-				if (i > size / 2) {
+				if (out != null && i > size / 2) {
 					out.println(str + "\t" + StringUtil.getWordsByPattern(str).length + "\t" + cat);
 				}
 				// When text is switched off the entry keeps only the POS and semantic parts, and
@@ -903,12 +907,11 @@ public class Classify2 {
 					String sem = trainingSetSemantic.get(cat).get(i);
 					str += " " + sem;
 				}
+				merged2org.put(str, trainingSet.get(cat).get(i));
 				trainingSet.get(cat).set(i, str);
 			}
-			out.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+			if (out != null)
+				out.close();
 	}
 
 
@@ -1274,7 +1277,7 @@ public class Classify2 {
 				}
 				else
 					messageCl.updateData(normedSen.toString(), target);
-				norm2org.put(normedSen.toString(), str);
+				norm2org.put(normedSen.toString(), merged2org.containsKey(str) ? merged2org.get(str) : str);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -25,7 +25,7 @@ public class ClassifyThread extends Thread{
 		this.cat = cat;
 		this.smo = (SMO)ObjectUtil.readObjFile(Messages.getString("dataFolder") + 
                 Messages.getString("modelPrefix")+ cat+".smo");
-		String[][][] names = smo.attributeNames();
+		String[][][] names = Classify.attributeNames(cat);
 		n2id = new HashMap<String, Integer>();
 		// Rebuilds the attribute structure from the model's stored attribute names, filling n2id
 		// with the name-to-index map.
