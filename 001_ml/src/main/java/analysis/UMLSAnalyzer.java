@@ -29,10 +29,9 @@ public class UMLSAnalyzer extends Analyzer{
     public TokenStream tokenStream(String fieldName, Reader reader) {
         try {
             StringBuffer buf = new StringBuffer();
-            // Only characters available without blocking are read, so text a reader has not
-            // buffered yet is left out of the analysis.
-            while(reader.ready()){
-                buf.append((char)reader.read());
+            int c;
+            while((c = reader.read()) != -1){
+                buf.append((char)c);
             }
             HashMap<String,UMLSConcept> uniConcepts = new HashMap<String,UMLSConcept>();
             ArrayList<MmtxResult> words = wrapper.getMappedWords(buf.toString(), uniConcepts);

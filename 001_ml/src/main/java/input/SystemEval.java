@@ -211,7 +211,7 @@ public class SystemEval {
 				// lookup and left out of the statistics.
 				if(!v.equals("zzQuestion"))
 				 sums[i].addValue(Float.parseFloat(val));
-				else curQues = val;
+				else curQues = val.trim().toLowerCase();
 				i++;
 			}
 		}
