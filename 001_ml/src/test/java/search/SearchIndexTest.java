@@ -1,0 +1,75 @@
+package search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import indexer.Indexer;
+import indexer.Indexer.MedlineCitation;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+import experiment.ProcessTextByMMTXTest;
+
+public class SearchIndexTest {
+	/** A PubMed index of three articles with the fields PubmedFetcher writes through Indexer. */
+	static String pubmedIndex(String loc) throws Exception {
+		ProcessTextByMMTXTest.conceptTable();
+		FileUtils.deleteDirectory(new File(loc));
+		Indexer indexer = new Indexer();
+		indexer.init(loc);
+		String[][] arts = {
+				{ "111", "Adverse effects of captopril", "Captopril is an angiotensin-converting enzyme inhibitor. "
+						+ "Cough and rash are adverse effects of captopril in older patients. The study ran for a year.",
+						"Smith", "Humans", "Clinical Trial" },
+				{ "222", "Enalapril and cough", "Enalapril causes a dry cough. Adverse effects of captopril are alike",
+						"Jones", "Humans", "Review" },
+				{ "333", "Heart failure outcomes", "Patients with heart failure were followed. Diuretics eased symptoms.",
+						"Lee", "Animals", "Heart Failure" } };
+		for (String[] a : arts) {
+			MedlineCitation art = new MedlineCitation();
+			art.setPmid(a[0]);
+			art.setTitle(a[1]);
+			art.setAbstractText(a[2]);
+			art.addAuthor("Ann", a[3], "A");
+			art.setCreationDate("2005", "3", "7");
+			art.addMeshTerms(a[4]);
+			art.addMeshTerms(a[5]);
+			indexer.indexArticle(art, 0f);
+		}
+		indexer.close();
+		return loc;
+	}
+
+	static String out(Runnable job) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			job.run();
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString();
+	}
+
+	@Test
+	public void answersWithSnippetsAndSources() throws Exception {
+		final String idx = pubmedIndex("data/index/searchtest");
+		String out = out(new Runnable() {
+			public void run() {
+				SearchIndex.main(new String[] { idx, "What adverse effects does captopril have?" });
+			}
+		});
+		System.out.print(out);
+		ml.KeywordExtractor kw = new ml.KeywordExtractor();
+		kw.genQE("What adverse effects does captopril have?");
+		System.out.println("Q=" + kw.getBestQE());
+		SearchIndex si = new SearchIndex(idx);
+		System.out.println(si.getHits("content", kw.getBestQE()).length() + " " + si.getQuery());
+	}
+}
