@@ -35,7 +35,7 @@ public class SearchIndexTest {
 			art.setPmid(a[0]);
 			art.setTitle(a[1]);
 			art.setAbstractText(a[2]);
-			art.addAuthor("Ann", a[3], "A");
+			art.addAuthor("J", a[3], "A");
 			art.setCreationDate("2005", "3", "7");
 			art.addMeshTerms(a[4]);
 			art.addMeshTerms(a[5]);
@@ -43,6 +43,14 @@ public class SearchIndexTest {
 		}
 		indexer.close();
 		return loc;
+	}
+
+	/** The snippet settings a program starts with; other jobs change them. */
+	static void freshSnippetSettings() {
+		SnippetGenerator.setCombinSentence(true);
+		SnippetGenerator.setUseLCS(true);
+		SnippetGenerator.setUseVariance(true);
+		SnippetGenerator.setUsePhrase(true);
 	}
 
 	static String out(Runnable job) {
@@ -59,17 +67,22 @@ public class SearchIndexTest {
 
 	@Test
 	public void answersWithSnippetsAndSources() throws Exception {
+		freshSnippetSettings();
 		final String idx = pubmedIndex("data/index/searchtest");
 		String out = out(new Runnable() {
 			public void run() {
 				SearchIndex.main(new String[] { idx, "What adverse effects does captopril have?" });
 			}
 		});
-		System.out.print(out);
-		ml.KeywordExtractor kw = new ml.KeywordExtractor();
-		kw.genQE("What adverse effects does captopril have?");
-		System.out.println("Q=" + kw.getBestQE());
-		SearchIndex si = new SearchIndex(idx);
-		System.out.println(si.getHits("content", kw.getBestQE()).length() + " " + si.getQuery());
+		String[] lines = out.split("\n");
+		assertEquals(out, 4, lines.length);
+		assertTrue(lines[0].startsWith("Search cost(ms):"));
+		// the two matching sentences of 111, joined, then 222's; its MeSH "Clinical Trial" gives the Trail tag
+		assertTrue(lines[1], lines[1].startsWith(" <b>Captopril</b> is an angiotensin-converting enzyme inhibitor. Cough"));
+		assertTrue(lines[1], lines[1].endsWith(" <b>captopril</b> in older patients.<a target='_blank' title="
+				+ "'Adverse effects of captopril' href='http://www.ncbi.nlm.nih.gov/pubmed/111'>[Smith:2005]</a>{Human,Trail}"));
+		assertTrue(lines[2], lines[2].endsWith("<b>captopril</b> are alike<a target='_blank' title='Enalapril and cough' "
+				+ "href='http://www.ncbi.nlm.nih.gov/pubmed/222'>[Jones:2005]</a>{Human,Review}"));
+		assertTrue(lines[3].startsWith("output cost(ms):"));
 	}
 }
