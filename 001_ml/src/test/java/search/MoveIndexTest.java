@@ -8,12 +8,14 @@ import org.apache.commons.io.FileUtils;
 import org.apache.lucene.index.IndexReader;
 import org.junit.Test;
 
+import indexer.Fixtures;
+
 public class MoveIndexTest {
 	@Test
 	public void copiesTheLiveDocuments() throws Exception {
 		final String src = SearchIndexTest.pubmedIndex("data/index/movesrc");
 		FileUtils.deleteDirectory(new File("data/index/moved"));
-		String out = SearchIndexTest.out(new Runnable() {
+		String out = Fixtures.stdout(new Fixtures.Job() {
 			public void run() {
 				MoveIndex.main(new String[] { src, "data/index/moved" });
 			}

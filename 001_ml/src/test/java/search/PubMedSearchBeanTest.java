@@ -8,6 +8,8 @@ import java.io.File;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+
+import indexer.Fixtures;
 import org.welnorix.input.pubmed.PubMedSearchBean;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import experiment.ProcessTextByMMTXTest;
 
 public class PubMedSearchBeanTest {
+	static final String ABS_111 = "Captopril is an angiotensin-converting enzyme inhibitor. "
+			+ "Cough and rash are adverse effects of captopril in older patients. The study ran for a year.";
+
 	@Test
 	public void searchesTheEUtilsStandIn() throws Exception {
 		ProcessTextByMMTXTest.conceptTable();
@@ -24,18 +29,18 @@ public class PubMedSearchBeanTest {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("eutilsUrl", base);
 		try {
-			String out = SearchIndexTest.out(new Runnable() {
+			String out = Fixtures.stdout(new Fixtures.Job() {
 				public void run() {
 					PubMedSearchBean.main(new String[] { "captopril cough" });
 				}
 			});
 			// the two articles holding both words, then the page of the first
 			String page = base + "efetch.fcgi?db=pubmed&id=%s&retmode=html&rettype=abstract\n";
-			assertEquals(String.format(page, "111") + "Cough and rash are adverse effects of captopril in older patients.\n----\n"
-					+ String.format(page, "222") + "Enalapril causes a dry cough. Captopril does too.\n----\n"
+			assertEquals(String.format(page, "111") + ABS_111 + "\n----\n"
+					+ String.format(page, "222") + "Enalapril causes a dry cough. Adverse effects of captopril are alike\n----\n"
 					+ "<html><head><title>Adverse effects of captopril</title></head><body>\n"
 					+ "<h1>Adverse effects of captopril</h1>\n"
-					+ "<p>Cough and rash are adverse effects of captopril in older patients.</p>\n"
+					+ "<p>" + ABS_111 + "</p>\n"
 					+ "<p>PMID: 111</p>\n</body></html>\n\n", out);
 		} finally {
 			System.clearProperty("eutilsUrl");

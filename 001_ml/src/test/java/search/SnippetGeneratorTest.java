@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import indexer.Fixtures;
+
 public class SnippetGeneratorTest {
 	@Test
-	public void highlightsTheQueryWords() {
+	public void highlightsTheQueryWords() throws Exception {
 		SearchIndexTest.freshSnippetSettings();
-		String out = SearchIndexTest.out(new Runnable() {
+		String out = Fixtures.stdout(new Fixtures.Job() {
 			public void run() {
 				SnippetGenerator.main(new String[0]);
 			}
