@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -26,7 +27,7 @@ public class AnswerGeneratorTest {
 	@Test
 	public void answersAndClustersSentences() throws Exception {
 		SearchIndexTest.freshSnippetSettings();
-		SearchIndex idx = new SearchIndex(SearchIndexTest.pubmedIndex("data/index/pubmed"));
+		SearchIndex idx = new SearchIndex(SearchIndexTest.pubmedIndex("data/index/answertest"));
 		KeywordExtractor kw = new KeywordExtractor();
 		kw.genQE(QUES);
 		Hits hits = idx.getHits("abstract", "captopril OR heart");
@@ -61,17 +62,26 @@ public class AnswerGeneratorTest {
 			assertEquals(sens[4], clusters.lastEntry().getValue().get(0).getObject().sen);
 		}
 
-		// one child per set of bold labels; label weights from the idf of their words
-		IDFDictionary.getIdfMap().put("captopril", 1.0);
-		IDFDictionary.getIdfMap().put("adverse", 2.0);
-		IDFDictionary.getIdfMap().put("effects", 2.0);
-		HierachicalQueryCluster root = ag.clusterPassages(passages, "q");
-		List<HierachicalQueryCluster> children = new ArrayList<HierachicalQueryCluster>(root.getSubclusters().values());
-		Collections.sort(children);
+		// one child per set of bold labels; label weights from the idf of their words (the shared
+		// dictionary is given these three and then restored)
+		HashMap<String, Double> idf = IDFDictionary.getIdfMap();
+		HashMap<String, Double> saved = new HashMap<String, Double>(idf);
+		List<HierachicalQueryCluster> children;
+		try {
+			idf.put("captopril", 1.0);
+			idf.put("adverse", 2.0);
+			idf.put("effects", 2.0);
+			HierachicalQueryCluster root = ag.clusterPassages(passages, "q");
+			children = new ArrayList<HierachicalQueryCluster>(root.getSubclusters().values());
+			Collections.sort(children);
+			assertEquals(12f, children.get(0).getWeight(), 1e-6);
+			assertEquals(4f, children.get(1).getWeight(), 1e-6);
+		} finally {
+			idf.clear();
+			idf.putAll(saved);
+		}
 		assertEquals("[adverse effects, captopril]", children.get(0).getClusterDescription());
-		assertEquals(12f, children.get(0).getWeight(), 1e-6);
 		assertEquals("[captopril]", children.get(1).getClusterDescription());
-		assertEquals(4f, children.get(1).getWeight(), 1e-6);
 		assertEquals(2, children.get(1).getDocuments().size());
 		assertEquals("[]", children.get(2).getClusterDescription());
 		assertEquals(2, children.get(2).getDocuments().size());
