@@ -9,36 +9,42 @@ import java.util.ArrayList;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
+import search.AnswerGenerator;
+import search.SnippetGenerator;
+import trec.TrecPassage;
+
 public class WebFileTest {
 	@Test
 	public void writesSectionPosesThatAnswerGeneratorReads() throws Exception {
 		// a Latin-1 page: html positions are byte offsets into the file, the text keeps its letters
-		String html = "<html><head><title>Aspirin dosing</title></head><body><p>Caf\u00e9</p><h2>Methods</h2>"
+		String html = "<html><head><title>Aspirin dosing</title></head><body><p>Caf\u00e9 aspirin</p><h2>Methods</h2>"
 				+ "<p>We gave aspirin to 10 children.</p><h2>Results</h2><p>No bleeding was seen.</p></body></html>";
 		File f = new File("page.html");
 		FileUtils.writeStringToFile(f, html, "ISO-8859-1");
 		byte[] bytes = FileUtils.readFileToByteArray(f);
 		StringBuffer txt = new StringBuffer(), poses = new StringBuffer();
 		assertEquals("Aspirin dosing", WebFile.parseHtmlWithSection(f, txt, poses));
+		assertEquals(3, poses.toString().split("\n").length);
 
-		// parsed as search.AnswerGenerator.getPassages and parsePoses do
-		ArrayList<String> read = new ArrayList<String>();
-		for (String section : poses.toString().split("\n")) {
-			String[] segs = section.split("\t");
-			assertEquals(2, segs.length);
-			for (String pos : segs[1].split("\\|")) {
-				String[] startend = pos.split(";");
-				String[] orgpos = startend[0].split(":");
-				String[] targetpos = startend[1].split(":");
-				int start = Integer.parseInt(targetpos[0]);
-				String sen = txt.substring(start, start + Integer.parseInt(targetpos[1]));
-				int htmlStart = Integer.parseInt(orgpos[0]);
-				String span = new String(bytes, htmlStart, Integer.parseInt(orgpos[1]) - htmlStart, "ISO-8859-1");
-				assertTrue(span, span.contains(sen));
-				read.add(segs[0] + ":" + sen);
-			}
+		// read back as search.AnswerGenerator does for TREC passages
+		ArrayList<TrecPassage> passages = new ArrayList<TrecPassage>();
+		boolean usePhrase = SnippetGenerator.isUsePhrase(), combine = SnippetGenerator.isCombinSentence();
+		SnippetGenerator.setUsePhrase(false);
+		SnippetGenerator.setCombinSentence(false);
+		try {
+			assertEquals(3, AnswerGenerator.getPassages(new SnippetGenerator(), "1", txt.toString(),
+					poses.toString(), passages, 0, new String[] { "aspirin", "bleeding" }, 1, "t"));
+		} finally {
+			SnippetGenerator.setUsePhrase(usePhrase);
+			SnippetGenerator.setCombinSentence(combine);
 		}
-		assertEquals("[:Caf\u00e9, Methods:We gave aspirin to 10 children., Results:No bleeding was seen.]",
-				read.toString());
+		ArrayList<String> read = new ArrayList<String>();
+		for (TrecPassage p : passages) {
+			int start = Integer.parseInt(p.start);
+			String span = new String(bytes, start, Integer.parseInt(p.length), "ISO-8859-1");
+			assertTrue(span, span.contains(p.text));
+			read.add(p.text);
+		}
+		assertEquals("[Caf\u00e9 aspirin, We gave aspirin to 10 children., No bleeding was seen.]", read.toString());
 	}
 }
