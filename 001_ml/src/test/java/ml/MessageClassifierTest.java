@@ -5,19 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import weka.core.Instances;
-import weka.filters.Filter;
-import weka.filters.unsupervised.attribute.StringToWordVector;
+
+import static learning.Classify.applyFilter;
 
 public class MessageClassifierTest {
-
-	/** The filter setup of learning.Classify.applyFilter. */
-	private static Instances applyFilter(Instances data) throws Exception {
-		StringToWordVector filter = new StringToWordVector();
-		filter.setWordsToKeep(100000);
-		filter.setAttributeIndices("1");
-		filter.setInputFormat(data);
-		return Filter.useFilter(data, filter);
-	}
 
 	@Test
 	public void defaultClassesPutTheClassFirstAfterFiltering() throws Exception {
