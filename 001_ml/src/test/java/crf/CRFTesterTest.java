@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,20 +12,9 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 
-public class CRFTesterTest {
+import indexer.Fixtures;
 
-	/** Prints what CRFTester writes to System.out while the job runs. */
-	private static String capture(Runnable job) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			job.run();
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
+public class CRFTesterTest {
 
 	/** Ten folds through crf_learn.exe / crf_test.exe (the stand-ins on the PATH set by the pom). */
 	@Test
@@ -45,7 +32,7 @@ public class CRFTesterTest {
 			Files.deleteIfExists(Paths.get(name));
 			Files.createSymbolicLink(Paths.get(name), work.resolve(name));
 		}
-		String out = capture(() -> CRFTester.main(new String[0]));
+		String out = Fixtures.stdout(() -> CRFTester.main(new String[0]));
 		assertEquals(20, out.split("Process exitValue: 0").length - 1);
 		assertTrue(out, out.contains("Mean:Precision\tRecall\tF1\n100.00%\t100.00%\t100.00%\n"));
 		assertTrue(new File("tenfoldermodel").length() > 0);
@@ -53,10 +40,10 @@ public class CRFTesterTest {
 
 	/** Only "yes" is positive; per-sentence means are printed, pooled counts feed the fold statistics. */
 	@Test
-	public void scoresYesLabelsPerSentenceAndPooled() {
+	public void scoresYesLabelsPerSentenceAndPooled() throws Exception {
 		String result = "a\tNN\tyes\tyes\nb\tIN\tno\tyes\n\nc\tNN\tyes\tno\nd\tNN\tyes\tyes\ne\tDT\tno\tno\n\n";
 		CRFTester tester = new CRFTester();
-		String out = capture(() -> tester.calcCRFScore(new ByteArrayInputStream(result.getBytes())));
+		String out = Fixtures.stdout(() -> tester.calcCRFScore(new ByteArrayInputStream(result.getBytes())));
 		// sentence 1: P 1/2, R 1; sentence 2: P 1, R 1/2; both F1 2/3
 		assertTrue(out, out.contains("Average: Precision\tRecall\tF1\n75.00%\t75.00%\t66.67%\n"));
 		// pooled: 2 correct of 3 predicted and of 3 gold

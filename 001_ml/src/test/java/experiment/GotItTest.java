@@ -3,10 +3,9 @@ package experiment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import indexer.BuildDictIndex;
+import indexer.Fixtures;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -25,15 +24,8 @@ public class GotItTest {
 		FileUtils.deleteDirectory(new File("y:/umlstermidx"));
 		BuildDictIndex.main(new String[] { "y:/umlstermidx", "dict.txt" });
 
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			GotIt.main(new String[] { "Is captopril used for heart failure? The cold is common." });
-		} finally {
-			System.setOut(stdout);
-		}
-		assertTrue(buf.toString().endsWith("[C0006938:captopril, C0009264:cold, C0018802:heart failure]\n"));
+		String out = Fixtures.stdout(() -> GotIt.main(new String[] { "Is captopril used for heart failure? The cold is common." }));
+		assertTrue(out.endsWith("[C0006938:captopril, C0009264:cold, C0018802:heart failure]\n"));
 
 		// gold standard: MMTx's and GotIt's mappings merged by id, with the longest dictionary name
 		FileUtils.writeStringToFile(new File("sents.txt"), "Is a cold a sign of heart failure?\n", "UTF-8");

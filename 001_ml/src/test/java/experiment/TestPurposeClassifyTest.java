@@ -2,15 +2,14 @@ package experiment;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import edu.uwm.nlp.biocreative.classify.ClassifyArticle;
 import edu.uwm.nlp.biocreative.util.ArffUtil;
+import indexer.Fixtures;
 import input.Messages;
 import weka.classifiers.bayes.NaiveBayesMultinomial;
 import weka.classifiers.meta.FilteredClassifier;
@@ -36,16 +35,9 @@ public class TestPurposeClassifyTest {
 	}
 
 	@Test
-	public void printsPurposeOfTheSampleAbstract() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			TestPurposeClassify.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		assertEquals("Purpose:t", out.toString().trim());
+	public void printsPurposeOfTheSampleAbstract() throws Exception {
+		String out = Fixtures.stdout(() -> TestPurposeClassify.main(new String[0]));
+		assertEquals("Purpose:t", out.trim());
 	}
 
 	@Test

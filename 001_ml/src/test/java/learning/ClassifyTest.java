@@ -3,11 +3,9 @@ package learning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -15,6 +13,7 @@ import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import indexer.Fixtures;
 import ml.MessageClassifier;
 
 import org.apache.commons.io.FileUtils;
@@ -41,16 +40,8 @@ public class ClassifyTest {
 				StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	static String run(String... args) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			Classify.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
+	static String run(String... args) throws Exception {
+		return Fixtures.stdout(() -> Classify.main(args));
 	}
 
 	static void write(String file, String text) throws Exception {

@@ -2,13 +2,13 @@ package ml;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import indexer.Fixtures;
 
 public class QuestionEnumTest {
 	@Test
@@ -17,15 +17,8 @@ public class QuestionEnumTest {
 		Files.write(new File("data/quesAll.txt").toPath(), Arrays.asList(
 				"What number indicates abnormally high serotonin?", "serotonin,high",
 				"Can aspirin prevent heart attacks?", "aspirin"));
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			QuestionEnum.main(new String[0]);
-		} finally {
-			System.setOut(stdout);
-		}
-		assertEquals("5.5:2", out.toString().trim());
+		String out = Fixtures.stdout(() -> QuestionEnum.main(new String[0]));
+		assertEquals("5.5:2", out.trim());
 	}
 
 	@Test

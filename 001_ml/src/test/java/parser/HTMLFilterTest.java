@@ -4,12 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+
+import indexer.Fixtures;
 
 public class HTMLFilterTest {
 	static final String PAGE = "<html><head><title>Aspirin</title></head><body>\n<h2>Uses</h2>\n"
@@ -21,18 +21,10 @@ public class HTMLFilterTest {
 	public void mainWritesSectionsAndSentencesWithOffsets() throws Exception {
 		Files.createDirectories(Paths.get("c:/temp"));
 		Files.write(Paths.get("filter.html"), PAGE.getBytes());
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			HTMLFilter.main(new String[] { "filter.html" });
-		} finally {
-			System.setOut(old);
-		}
+		String out = Fixtures.stdout(() -> HTMLFilter.main(new String[] { "filter.html" }));
 		assertEquals(" Uses\nAspirin relieves pain in adults.\nIt is given after a heart attack.\n---------\n"
 				+ "Side effects\nStomach bleeding is the most common one.\n---------\n",
 				new String(Files.readAllBytes(Paths.get("c:/temp/testfilter.txt"))));
-		String out = buf.toString();
 		assertTrue(out, out.contains("Side effects\n---------\n<h2>Side effects</h2>\n---------\nH2\t\n"));
 		assertTrue(out, out.endsWith("2\t<p>Stomach bleeding is the most common one.</p>\n---------\n"
 				+ "Stomach bleeding is the most common one.\n\n---------------------------------------\n"));

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import experiment.ProcessTextByMMTXTest;
+import indexer.Fixtures;
 import shared.MmtxResult;
 import shared.UMLSConcept;
 
@@ -41,17 +40,12 @@ public class MMTXWrapperTest {
 
 	@Test
 	public void mainPrintsSynonyms() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
+		String out = Fixtures.stdout(() -> {
 			MMTXWrapper.main(new String[] { "ACE inhibitor" });
 			MMTXWrapper.main(new String[] { "aspirin" });
-		} finally {
-			System.setOut(old);
-		}
+		});
 		assertEquals("[ACE inhibitor, angiotensin converting enzyme inhibitors, kininase ii inhibitors]" + System.lineSeparator()
-				+ "[aspirin]" + System.lineSeparator(), buf.toString());
+				+ "[aspirin]" + System.lineSeparator(), out);
 	}
 
 	@Test

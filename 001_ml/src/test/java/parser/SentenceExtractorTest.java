@@ -3,12 +3,12 @@ package parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+
+import indexer.Fixtures;
 
 public class SentenceExtractorTest {
 
@@ -16,16 +16,11 @@ public class SentenceExtractorTest {
 	@Test
 	public void mainPrintsEndOfPage() throws Exception {
 		Files.write(Paths.get("extractor.html"), "<html><body><p>Aspirin relieves pain.</p><p>Fever is common.</p></body></html>".getBytes());
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
+		String out = Fixtures.stdout(() -> {
 			SentenceExtractor.main(new String[] { "extractor.html" });
 			assertNull(new SentenceExtractor().getSentences("extractor.html"));
-		} finally {
-			System.setOut(old);
-		}
+		});
 		String line = ".../p><p>Fever is common.</p></body></html>\n";
-		assertEquals(line + line, buf.toString());
+		assertEquals(line + line, out);
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -16,6 +14,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+
+import indexer.Fixtures;
 
 public class SimpleCrawlerTest {
 	static final String PAGE = "<html><body>\n<p>Lisinopril in heart failure <a href=\"http://search.nejm.org/doi/full/1\">FullText</a>"
@@ -40,21 +40,18 @@ public class SimpleCrawlerTest {
 			}
 		};
 		serve.start();
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getLocalPort());
-		System.setOut(new PrintStream(buf, true));
+		String out;
 		try {
-			SimpleCrawler.main(new String[0]);
+			out = Fixtures.stdout(() -> SimpleCrawler.main(new String[0]));
 		} finally {
-			System.setOut(old);
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 			server.close();
 		}
 		assertEquals("GET http://search.nejm.org/search?w=\"lisinopril\"&srt=20 HTTP/1.1", asked[0]);
-		assertEquals("[http://search.nejm.org/doi/full/1, http://content.nejm.org/full/2]\n", buf.toString());
+		assertEquals("[http://search.nejm.org/doi/full/1, http://content.nejm.org/full/2]\n", out);
 	}
 
 	/** getContent gives the page itself and leaves the parser at its start for getLinksByText. */

@@ -3,9 +3,7 @@ package parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,6 +11,8 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import indexer.Fixtures;
 
 public class StanfordParserWrapperTest {
 	static final String GRAMMAR = "C:\\software\\stanford-parser-2007-08-19\\englishPCFG.ser.gz";
@@ -30,16 +30,8 @@ public class StanfordParserWrapperTest {
 	}
 
 	@Test(timeout = 120000)
-	public void mainPrintsTagSequenceOfText() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			StanfordParserWrapper.main(new String[] { "Is aspirin good for a headache?" });
-		} finally {
-			System.setOut(old);
-		}
-		String out = buf.toString();
+	public void mainPrintsTagSequenceOfText() throws Exception {
+		String out = Fixtures.stdout(() -> StanfordParserWrapper.main(new String[] { "Is aspirin good for a headache?" }));
 		assertTrue(out, out.contains("(NP (NN aspirin))"));
 		assertTrue(out, out.endsWith("Is/VBZ aspirin/NN good/JJ for/IN a/DT headache/NN ?/. \n\n"));
 	}

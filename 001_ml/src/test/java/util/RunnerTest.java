@@ -3,13 +3,13 @@ package util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+
+import indexer.Fixtures;
 
 public class RunnerTest {
 
@@ -22,15 +22,7 @@ public class RunnerTest {
 		Files.createSymbolicLink(tidy, Paths.get("/usr/bin/tidy"));
 		Files.createDirectories(Paths.get("c:"));
 		Files.write(Paths.get("c:/test.html"), "<title>Tidy test</title>\n<p>One\n<p>Two <b>bold</b>\n".getBytes());
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			Runner.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String out = buf.toString();
+		String out = Fixtures.stdout(() -> Runner.main(new String[0]));
 		assertTrue(out, out.contains("<p>One</p>\n<p>Two <b>bold</b></p>\n</body>\n</html>\n\n==error\n"));
 		assertTrue(out, out.contains("Tidy found 2 warnings and 0 errors!"));
 
