@@ -203,8 +203,7 @@ public class GotIt {
     String longest=wds[lidx];
     StringBuffer strb=new StringBuffer(longest);
     Set<String> added=new HashSet<String>();
-    // The last word is never checked, because the loop stops at length minus 1.
-    for (int i=0;i<wds.length-1;i++){
+    for (int i=0;i<wds.length;i++){
       if (longest.indexOf(wds[i])<0&& !added.contains(wds[i])){
         strb.append("\t").append(wds[i]);
         added.add(wds[i]);

@@ -116,9 +116,9 @@ public class TestRelatedQuestion {
 		for (int hc = 0; hc < hits.length(); hc++) {
 			docu = hits.doc(hc);
 			ques = docu.get("content");
-			// Skips hits whose content equals the original question exactly, so the question is
-			// not returned as related to itself.
-			if (question.equals(ques))
+			// Skips hits whose content equals the original question, ignoring case (the index holds
+			// it lower-cased), so the question is not returned as related to itself.
+			if (question.equalsIgnoreCase(ques))
 				continue;
 			queses.add(ques);
 		}
@@ -178,7 +178,7 @@ public class TestRelatedQuestion {
 			// The similarity is computed before the self-match check, so a hit identical to the
 			// question still costs a full vector build before it is skipped.
 			double simscore = cos.measure(tfidfs1, tfidfs2);
-			if (question.equals(ques))
+			if (question.equalsIgnoreCase(ques))
 				continue;
 			pairs.add(new StringValuePair(ques, simscore));
 		}

@@ -153,7 +153,7 @@ public class ComputeOverlap {
 		double sum = 0;
 		int count = 0;
 		for (String wd : str.split("\\s+")) {
-			if (medlineIdf.containsKey(wd)) {
+			if (medlineIdf.containsKey(wd = wd.toLowerCase())) {
 				sum += medlineIdf.get(wd);
 				count++;
 			}

@@ -10,7 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
+import org.apache.lucene.analysis.CharTokenizer;
 import org.apache.lucene.analysis.StopAnalyzer;
+import org.apache.lucene.analysis.StopFilter;
 import org.apache.lucene.analysis.TokenStream;
 import org.apache.lucene.analysis.tokenattributes.TermAttribute;
 import org.apache.lucene.queryParser.QueryParser;
@@ -64,12 +66,21 @@ public class KeywordExtractor {
 	}
 
 	/**
-	 * The words of ques, lower-cased, split at non-letters, without the English stop words.
+	 * The words of ques, lower-cased, split at characters that are neither letters nor digits,
+	 * without the English stop words.
 	 */
 	public static String[] getKeywordsByRemoveStopWords(String ques) {
 		ArrayList<String> words = new ArrayList<String>();
 		try {
-			TokenStream stream = stopAna.tokenStream("", new StringReader(ques));
+			TokenStream stream = new StopFilter(false, new CharTokenizer(new StringReader(ques)) {
+				protected boolean isTokenChar(char c) {
+					return Character.isLetterOrDigit(c);
+				}
+
+				protected char normalize(char c) {
+					return Character.toLowerCase(c);
+				}
+			}, StopAnalyzer.ENGLISH_STOP_WORDS_SET);
 			TermAttribute term = (TermAttribute) stream.addAttribute(TermAttribute.class);
 			while (stream.incrementToken())
 				words.add(term.term());

@@ -20,13 +20,16 @@ public class IDFDictionary {
 
 	/**
 	 * word -> log(documents / documents with the word) over the "content" field; computed on the
-	 * first call, empty when the index cannot be read
+	 * first call, empty when the index does not exist or cannot be read
 	 */
 	public static synchronized HashMap<String, Double> getIdfMap() {
 		if (idfMap == null) {
 			idfMap = new HashMap<String, Double>();
 			try {
-				IndexReader reader = IndexReader.open(FSDirectory.open(new File(Messages.getString("pubmedIndexLoc"))), true);
+				FSDirectory dir = FSDirectory.open(new File(Messages.getString("pubmedIndexLoc")));
+				if (!IndexReader.indexExists(dir))
+					return idfMap;
+				IndexReader reader = IndexReader.open(dir, true);
 				double docs = reader.maxDoc();
 				TermEnum terms = reader.terms(new Term("content", ""));
 				do {

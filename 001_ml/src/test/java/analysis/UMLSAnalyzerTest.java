@@ -29,8 +29,7 @@ public class UMLSAnalyzerTest {
 		// and WordNet synonyms, all at the phrase's offsets
 		assertEquals("0-4 Does", toks.pollFirst());
 		assertTrue(toks.toString(), toks.containsAll(Arrays.asList("5-36 captopril cause adverse effects",
-				"5-36 Captopril", "5-36 Adverse effects", "5-36 phsu", "5-36 orch", "5-36 patf", "5-36 Capoten",
-				"5-36 untoward")));
+				"5-36 Captopril", "5-36 Adverse effects", "5-36 phsu", "5-36 orch", "5-36 patf", "5-36 Capoten")));
 		for (String tok : toks)
 			assertTrue(tok, tok.startsWith("5-36 "));
 	}

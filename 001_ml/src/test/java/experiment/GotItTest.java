@@ -19,7 +19,7 @@ public class GotItTest {
 	public void mapsTextToConceptIdsInEachMode() throws Exception {
 		ProcessTextByMMTXTest.conceptTable();
 		FileUtils.writeStringToFile(new File("dict.txt"), "C0006938|Captopril\nC0018802|Congestive heart failure\n"
-				+ "C0018802|heart failure\nC0018787|Heart\nC0009443|Common cold\nC0009443|cold\nC0009264|cold\n"
+				+ "C0018802|heart failure\nC0018802|chf\nC0018787|Heart\nC0009443|Common cold\nC0009443|cold\nC0009264|cold\n"
 				+ "C0879626|adverse effects\nC0001|the\n", "UTF-8");
 		FileUtils.deleteDirectory(new File("y:/umlstermidx"));
 		BuildDictIndex.main(new String[] { "y:/umlstermidx", "dict.txt" });
@@ -33,7 +33,7 @@ public class GotItTest {
 		String gold = FileUtils.readFileToString(new File("gold.txt"), "UTF-8");
 		assertTrue(gold.startsWith("Sentence1:Is a cold a sign of heart failure?\nMappings:\n"));
 		assertTrue(gold.contains("\tC0009264:\t[a cold||cold] mapped to:\tcold\n"));
-		assertTrue(gold.contains("\tC0018802:\t[heart failure] mapped to:\tcongestive heart failure\n"));
+		assertTrue(gold.contains("\tC0018802:\t[heart failure] mapped to:\tcongestive heart failure;chf\n"));
 		assertEquals(6, gold.split("\n").length);
 
 		// comparison over question/keywords line pairs

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TestRelatedQuestionTest {
-	static final String Q = "what is the dose of captopril for a man with heart failure?";
+	static final String Q = "What is the dose of captopril for a man with heart failure?";
 
 	/** The question index must exist before TestRelatedQuestion opens it. */
 	@BeforeClass

@@ -15,7 +15,7 @@ public class ComputeOverlapTest {
 		HashMap<String, Double> idf = new HashMap<String, Double>();
 		idf.put("blood", 2.0);
 		idf.put("pressure", 4.0);
-		assertEquals(3.0, ComputeOverlap.getIdf("blood pressure cuff", idf), 1e-9);
+		assertEquals(3.0, ComputeOverlap.getIdf("Blood pressure cuff", idf), 1e-9);
 		assertEquals(0.0, ComputeOverlap.getIdf("cuff", idf), 0);
 	}
 

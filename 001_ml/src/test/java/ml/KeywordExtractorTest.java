@@ -32,6 +32,16 @@ public class KeywordExtractorTest {
 		assertParses(kw);
 	}
 
+	/** The index keeps digits in its words, so the queries must too. */
+	@Test
+	public void keyPhrasesKeepTheirDigits() throws Exception {
+		ProcessTextByMMTXTest.conceptTable();
+		KeywordExtractor kw = new KeywordExtractor();
+		kw.genQE("Is BRCA1 linked to type 2 diabetes?");
+		assertEquals("brca1 AND linked AND type AND 2 AND diabetes", kw.getNostopQuery());
+		assertEquals("\"brca1 linked\" AND \"type 2 diabetes\"", kw.getCandidateQuery());
+	}
+
 	private static void assertParses(KeywordExtractor kw) throws Exception {
 		QueryParser parser = new QueryParser("content", new StandardAnalyzer());
 		String[] queries = { kw.getQE(0), kw.getQE(1), kw.getQE(2), kw.getQE(3), kw.getQE(4),

@@ -20,6 +20,13 @@ public class SynonymGetterTest {
 		assertTrue(syns.toString(), syns.containsAll(Arrays.asList("attacks", "attack", "assault", "onset")));
 	}
 
+	/** A phrase is looked up whole: the senses of its single words (high: mellow) are not mixed in. */
+	@Test
+	public void looksAPhraseUpWhole() {
+		assertArrayEquals(new String[] { "high blood pressure", "hypertension" },
+				new SynonymGetter().getSynonyms("High blood pressure", null));
+	}
+
 	/** main builds the getter on the wordnetdata setting; a word type narrows the look-up (sorted, no duplicates). */
 	@Test
 	public void mainAndLookUpOfOneWordType() {

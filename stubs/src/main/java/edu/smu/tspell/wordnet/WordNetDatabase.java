@@ -14,6 +14,7 @@ import net.sf.extjwnl.dictionary.Dictionary;
  * Words are looked up in their base forms as well (attacks finds attack), as JAWS does.
  */
 public class WordNetDatabase {
+	static final String WORD_SEPARATORS = "[\\s_-]+";
 	static WordNetDatabase instance;
 	final Dictionary dictionary;
 
@@ -33,11 +34,16 @@ public class WordNetDatabase {
 	}
 
 	/**
-	 * Synsets of the word for all word types.
+	 * Synsets of the word for all word types. extjwnl also gives the index words of single words of
+	 * a phrase, while JAWS looks the whole word form up: only index words with as many words are kept.
 	 */
 	public Synset[] getSynsets(String word) {
 		try {
-			return toSynsets(dictionary.lookupAllIndexWords(word).getIndexWordArray());
+			List<IndexWord> whole = new ArrayList<IndexWord>();
+			for (IndexWord w : dictionary.lookupAllIndexWords(word).getIndexWordArray())
+				if (w.getLemma().split(WORD_SEPARATORS).length == word.trim().split(WORD_SEPARATORS).length)
+					whole.add(w);
+			return toSynsets(whole.toArray(new IndexWord[whole.size()]));
 		} catch (JWNLException e) {
 			throw new IllegalStateException(e);
 		}
