@@ -152,8 +152,8 @@ public class ComputeOverlap {
 		// A phrase gets the mean idf of its words found in the map, 0 when none is found.
 		double sum = 0;
 		int count = 0;
-		for (String wd : str.split("\\s+")) {
-			if (medlineIdf.containsKey(wd = wd.toLowerCase())) {
+		for (String wd : str.toLowerCase().split("\\s+")) {
+			if (medlineIdf.containsKey(wd)) {
 				sum += medlineIdf.get(wd);
 				count++;
 			}

@@ -39,9 +39,10 @@ public class WordNetDatabase {
 	 */
 	public Synset[] getSynsets(String word) {
 		try {
+			int words = word.trim().split(WORD_SEPARATORS).length;
 			List<IndexWord> whole = new ArrayList<IndexWord>();
 			for (IndexWord w : dictionary.lookupAllIndexWords(word).getIndexWordArray())
-				if (w.getLemma().split(WORD_SEPARATORS).length == word.trim().split(WORD_SEPARATORS).length)
+				if (w.getLemma().split(WORD_SEPARATORS).length == words)
 					whole.add(w);
 			return toSynsets(whole.toArray(new IndexWord[whole.size()]));
 		} catch (JWNLException e) {
