@@ -81,8 +81,7 @@ public class BibExtractor {
 	}
 	
 	public void extractEntry(String path) {
-		try {
-			FileReader in = new FileReader(path);
+		try (FileReader in = new FileReader(path)) {
 			BibtexParser parser = new BibtexParser(false);
 			BibtexFile file = new BibtexFile();
 			parser.parse(file, in);

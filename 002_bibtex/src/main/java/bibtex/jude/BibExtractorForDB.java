@@ -81,8 +81,7 @@ public class BibExtractorForDB {
 		 * See {@link TransactionWorker}
 		 */
 		public void doWork() throws Exception {
-			try {
-				FileReader in = new FileReader(bibPath);
+			try (FileReader in = new FileReader(bibPath)) {
 				BibtexParser parser = new BibtexParser(false);
 				BibtexFile file = new BibtexFile();
 				parser.parse(file, in);

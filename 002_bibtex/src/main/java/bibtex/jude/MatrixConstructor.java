@@ -221,8 +221,7 @@ public class MatrixConstructor {
 	public void outputArticleResult(Object[] tuples,
 			HashMap<Integer, String> index_doi_mapping,
 			HashMap<String, CitationData> doi_citation_mapping) {
-		try {
-			FileWriter writer = new FileWriter(wSave);
+		try (FileWriter writer = new FileWriter(wSave)) {
 			for (int i = 0; i < tuples.length; i++) {
 				Tuple t = (Tuple) tuples[i];
 				// The tuple index is an article row, so it goes through the row-to-DOI map to

@@ -19,8 +19,7 @@ public static void outputStatics(int[][] matrix,HashMap<Integer,String> index_do
 	int rows = matrix.length;
 	int emptyRow = 0;
 	int pairs = 0;
-	try {
-		FileWriter writer = new FileWriter(DEBUG_SAVE);
+	try (FileWriter writer = new FileWriter(DEBUG_SAVE)) {
 		for(int i=0;i<rows;i++){
 			int columns = matrix[i].length;
 			int count = 0;
