@@ -233,7 +233,7 @@ public class Classify {
 				algorithm = Integer.parseInt(args[0]);
 			Classifier classifier = genClassifier(algorithm);
 			String fileNamePrefix = Messages.getString("AnnotationReader.filePrefix") + algorithm;
-			// Three arguments run leave-one-out over every hit instance of each category; two
+			// Three arguments run leave-one-out over the miss instances of each category; two
 			// arguments run per-category binary set generation ("a" first turns on MI and semantic
 			// features).
 			if (args.length == 3) {
@@ -271,9 +271,11 @@ public class Classify {
 						hitCount++;
 					}
 					Instances filteredData = applyFilter(data);
+					// As many miss rows as hits are tested, or every miss row when there are fewer.
+					int testCount = Math.min(hitCount, data.numInstances() - hitCount);
 					int wrong = 0;
 					out.println("Classifying:" + cat);
-					for (int row = 0; row < hitCount; row++) {
+					for (int row = 0; row < testCount; row++) {
 						Instances filteredData2 = filteredData
 								.stringFreeStructure();
 						for (int j = 0; j < filteredData.numInstances(); j++) {
@@ -311,12 +313,12 @@ public class Classify {
 						}
 					}
 					out.println((cat + " have " + wrong
-							+ " wrongly classified instances out of " + hitCount)
+							+ " wrongly classified instances out of " + testCount)
 							.toCharArray());
 					out.flush();
 					System.out.println(cat + " have " + wrong
 							+ " wrongly classified instances out of "
-							+ hitCount);
+							+ testCount);
 					out.println("----------------------------wrong instance categories distribution");
 					for (int catSize : coutmap.keySet()) {
 						out.println(catSize + "\t" + coutmap.get(catSize));

@@ -260,9 +260,11 @@ public class Classify2 {
 						hitCount++;
 					}
 					Instances filteredData = applyFilter(data);
+					// As many miss rows as hits are tested, or every miss row when there are fewer.
+					int testCount = Math.min(hitCount, data.numInstances() - hitCount);
 					int wrong = 0;
 					out.println("Classifying:" + cat);
-					for (int k = 0; k < hitCount; k++) {
+					for (int k = 0; k < testCount; k++) {
 						// A fresh copy is needed on each pass because one instance is deleted from
 						// it below and the full set must be restored for the next k.
 						Instances filteredData2 = filteredData.stringFreeStructure();
@@ -289,9 +291,9 @@ public class Classify2 {
 							wrong++;
 						}
 					}
-					out.println((cat + " have " + wrong + " wrongly classified instances out of " + hitCount).toCharArray());
+					out.println((cat + " have " + wrong + " wrongly classified instances out of " + testCount).toCharArray());
 					out.flush();
-					System.out.println((cat + " have " + wrong + " wrongly classified instances out of " + hitCount).toCharArray());
+					System.out.println((cat + " have " + wrong + " wrongly classified instances out of " + testCount).toCharArray());
 					out.println("----------------------------wrong instance categories distribution");
 					// The histogram is cumulative over categories and is printed again after each
 					// one.

@@ -151,6 +151,28 @@ public class ClassifyTest {
 		assertEquals("{1=3}\n", run("errorstat"));
 	}
 
+	/** three treatment questions and one diagnosis question: fewer misses than hits */
+	static void fewMisses() throws Exception {
+		write("data/questions.xml", "<DOC><Set><Questions><Cat><treatment/><diagnosis/></Cat>"
+				+ "<Question><Text>How is gout treated?</Text><Categories>treatment</Categories></Question>"
+				+ "<Question><Text>Should captopril be used to treat heart failure?</Text><Categories>treatment</Categories></Question>"
+				+ "<Question><Text>What drug should I use to treat a cold?</Text><Categories>treatment</Categories></Question>"
+				+ "<Question><Text>How do you diagnose heart failure?</Text><Categories>diagnosis</Categories></Question>"
+				+ "</Questions></Set></DOC>");
+		Classify.main(new String[] { "gennodup" });
+	}
+
+	/** with fewer misses than hits, "N x y" tests every miss (the held-out diagnosis question is wrong) and goes on */
+	@Test
+	public void leaveOneOutWithFewerMissesThanHits() throws Exception {
+		fewMisses();
+		String out = run("0", "x", "y");
+		questions();
+		run("gennodup");
+		assertTrue(out, out.contains("treatment have 1 wrongly classified instances out of 1\n"));
+		assertTrue(out, out.contains("diagnosis have 0 wrongly classified instances out of 1\n"));
+	}
+
 	@Test
 	public void dupPrintsQuestionsUnderTwoClasses() throws Exception {
 		write("data/questions.xml", "<Annotations><Clinical><General><treatment><question>What causes gout?</question>"
