@@ -693,10 +693,13 @@ public class AnswerGenerator {
 					}
 				}
 			}
+			au = StringUtil.encodeHtml(au);
 		}
 		String title = docu.get("title");
 		if (title != null) {
 			title = StringUtil.encodeHtml(title);
+		} else {
+			title = "";
 		}
 		String date = docu.get("date");
 		if (date != null) {
@@ -705,8 +708,8 @@ public class AnswerGenerator {
 				date = date.substring(0, 4);
 			}
 		}
-		// title must be non-null here, even though the null check above lets a null through.
-		// Single quotes are removed so they cannot close the attribute.
+		// A document without a title gets an empty one. Single quotes are removed so they cannot
+		// close the attribute.
 		answerbf.append("<a target='_blank' title='").append(
 				title.replaceAll("'", "")).append("' href='");
 		String source = null;

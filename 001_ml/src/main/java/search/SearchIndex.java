@@ -71,12 +71,14 @@ public class SearchIndex {
 		this.bparams = bparams;
 	}
 	/**
-	 * Returns null when parsing or searching fails.
+	 * Returns null when the index could not be opened or parsing or searching fails.
 	 */
 	public Hits getHits(String field, String queryExd) {
 		try{
-			if(searcher==null)
-				System.out.println("wrong index:"+indexLoc);		
+			if(searcher==null){
+				System.out.println("wrong index:"+indexLoc);
+				return null;
+			}
 			if(this.rankmethod == RankMethod.bm25){
 				q = new BM25BooleanQuery(queryExd,field,new StandardAnalyzer()); 
 			}else if(this.rankmethod == RankMethod.tfidf){
@@ -134,6 +136,8 @@ public class SearchIndex {
 			Timer timer = new Timer();
 			Hits hits = searcher.getHits("content",kw.getBestQE());
 			System.out.println("Search cost(ms):" + timer.getDuration());
+			if(hits==null)
+				return;
 			//sentence selection
 			int MAXSEN=100;//maximum sentence count
 			int count = Math.min(MAXSEN, hits.length());

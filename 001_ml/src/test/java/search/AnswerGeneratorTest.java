@@ -12,6 +12,8 @@ import java.util.TreeMap;
 
 import ml.KeywordExtractor;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
 import org.apache.lucene.search.Hits;
 import org.junit.Test;
 
@@ -96,5 +98,17 @@ public class AnswerGeneratorTest {
 		assertTrue(trecPassages[0].getWord(), trecPassages[0].getWord().matches(
 				"160\t111\t1\t[0-9.]+\t83\t52\tUWMRun\tCaptopril improved survival in heart failure."));
 		assertTrue(trecPassages[2].getWord(), trecPassages[2].getWord().startsWith("160\t222\t3\t"));
+	}
+
+	@Test
+	public void attachesTheSourceOfADocumentWithoutTitle() {
+		Document d = new Document();
+		d.add(new Field("id", "333", Field.Store.YES, Field.Index.NO));
+		d.add(new Field("authors", "&lt;i&gt;Smith&lt;/i&gt; J", Field.Store.YES, Field.Index.NO));
+		d.add(new Field("date", "2007 Jan", Field.Store.YES, Field.Index.NO));
+		StringBuffer b = new StringBuffer();
+		AnswerGenerator.attachSource(b, d);
+		// the author's markup is shown as text
+		assertEquals("<a target='_blank' title='' href='http://www.ncbi.nlm.nih.gov/pubmed/333'>[&lt;i&gt;Smith&lt;/i&gt;:2007]</a>", b.toString());
 	}
 }

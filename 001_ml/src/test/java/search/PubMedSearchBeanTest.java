@@ -42,6 +42,12 @@ public class PubMedSearchBeanTest {
 					+ "<h1>Adverse effects of captopril</h1>\n"
 					+ "<p>" + ABS_111 + "</p>\n"
 					+ "<p>PMID: 111</p>\n</body></html>\n\n", out);
+			// no article holds the word: nothing to show
+			assertEquals("", Fixtures.stdout(new Fixtures.Job() {
+				public void run() {
+					PubMedSearchBean.main(new String[] { "lisinopril" });
+				}
+			}));
 		} finally {
 			System.clearProperty("eutilsUrl");
 			server.stop(0);

@@ -52,5 +52,12 @@ public class SearchIndexTest {
 		assertTrue(lines[2], lines[2].endsWith("<b>captopril</b> are alike<a target='_blank' title='Enalapril and cough' "
 				+ "href='http://www.ncbi.nlm.nih.gov/pubmed/222'>[Jones:2006]</a>{Human,Review}"));
 		assertTrue(lines[3].startsWith("output cost(ms):"));
+		// an index that cannot be opened gives no hits and no answer
+		out = Fixtures.stdout(new Fixtures.Job() {
+			public void run() {
+				SearchIndex.main(new String[] { "data/index/nosuch", "What adverse effects does captopril have?" });
+			}
+		});
+		assertTrue(out, out.startsWith("wrong index:data/index/nosuch\nSearch cost(ms):"));
 	}
 }

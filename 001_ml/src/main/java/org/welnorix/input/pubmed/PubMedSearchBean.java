@@ -75,6 +75,10 @@ PubMedSearchService service = new PubMedSearchService();
 		bean.doSearch(argv[0]);
 		
 		String[] urls = bean.getUrls();
+		if(urls == null || urls.length == 0)
+		{
+			return;
+		}
 		String[] sums = bean.getContents();
 		for(int i=0;i<urls.length;i++)
 		{
