@@ -173,7 +173,7 @@ public class DataFetchByQuestion {
 				httpMethod.setURI(new org.apache.commons.httpclient.URI(
 						url, false));
 			} catch (URIException e) {
-				e.printStackTrace();
+				throw e;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}

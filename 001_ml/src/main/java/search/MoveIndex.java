@@ -15,10 +15,11 @@ import org.apache.lucene.store.LockObtainFailedException;
  */
 public class MoveIndex {
 	public static void main(String[] args){
-		IndexReader r; 
+		IndexReader r = null; 
+		IndexWriter w = null;
 		try {
 			r = IndexReader.open(args[0]);
-			IndexWriter w = new IndexWriter(args[1],new StandardAnalyzer(), IndexWriter.MaxFieldLength.UNLIMITED);
+			w = new IndexWriter(args[1],new StandardAnalyzer(), IndexWriter.MaxFieldLength.UNLIMITED);
 	    	w.setSimilarity(new SimilarityWithoutLengthNorm());
 	    	System.out.println("Max:"+r.maxDoc()+" Num:"+r.numDocs());
 	    	// Walks up to maxDoc rather than numDocs because deleted slots keep their numbers;
@@ -36,14 +37,21 @@ public class MoveIndex {
 	    		}
 	    	}
 	    	w.optimize();
-	    	w.close();
-	    	r.close();
 		} catch (CorruptIndexException e) {
 			e.printStackTrace();
 		} catch (LockObtainFailedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(w!=null)
+					w.close();
+				if(r!=null)
+					r.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}

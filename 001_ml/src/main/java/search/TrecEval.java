@@ -108,8 +108,7 @@ public class TrecEval {
 		// substring throw.
 		if(id2topic.isEmpty())
 		{
-			try {
-				BufferedReader reader=new BufferedReader(new FileReader(topicFile));
+			try (BufferedReader reader=new BufferedReader(new FileReader(topicFile))) {
 				String line=null;
 				while((line=reader.readLine())!=null)
 				{
@@ -279,7 +278,7 @@ public class TrecEval {
 			}
 			
 			out.println();
-			
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
