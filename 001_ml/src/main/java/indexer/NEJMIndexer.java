@@ -35,9 +35,8 @@ public class NEJMIndexer extends Indexer {
 	MedlineCitation parse(String filename) {
 
 		String[] lines = FileUtil.readLines(filename);
-		// Files with a single short line are treated as stubs and skipped; an empty line array
-		// would throw here.
-		if (lines == null || (lines.length < 2 && lines[0].length() < 1000)) {
+		// Empty files and files with a single short line are treated as stubs and skipped.
+		if (lines == null || lines.length == 0 || (lines.length < 2 && lines[0].length() < 1000)) {
 			return null;
 		}
 		this.citation = new MedlineCitation();

@@ -1,6 +1,7 @@
 package indexer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -36,5 +37,10 @@ public class NEJMIndexerTest {
 		// a line per section: html start and end, text start and length
 		String poses = doc.get("poses");
 		assertTrue(poses, poses.endsWith("\t" + html.indexOf("<p>") + ":" + (html.indexOf("</p>") + 4) + ";0:69|\n"));
+	}
+
+	@Test
+	public void skipsAnEmptyPage() throws Exception {
+		assertNull(new NEJMIndexer().parse(Fixtures.write("empty.html", "").getPath()));
 	}
 }
