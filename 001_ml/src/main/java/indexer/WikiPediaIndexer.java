@@ -59,19 +59,29 @@ public class WikiPediaIndexer extends Indexer {
 	MedlineCitation parse(String page) {
 		String[] lines = page.split("\n");
 		citation = new MedlineCitation();
-		// Every field is reassigned on every line, so the values left after the loop come from the
-		// last line's lookups.
+		// A field is set only from a line holding its tag; the id is the first one, the page's, as
+		// the revision and contributor ids come later.
 		for (int i = 0; i < lines.length; i++) {
 			String line = lines[i];
 			// get popular spans only
-			citation.pmid = "Wiki" + StringUtil.getSpan(i, lines, line, "<id>", "</id>");
-			citation.title = StringUtil.getSpan(i, lines, line, "<title>", "</title>");
-			citation.authors.append(StringUtil.getSpan(i, lines, line, "<username>", "</username>"));
-			citation.content = StringUtil.getSpan(i, lines, line, "<text xml:space=\"preserve\">", "</text>");
-			citation.content = wikiModel.render(citation.content);
-			parseHTMLContent(citation);
+			String res = StringUtil.getSpan(i, lines, line, "<id>", "</id>");
+			if (res != null && citation.pmid == null)
+				citation.pmid = "Wiki" + res;
+			res = StringUtil.getSpan(i, lines, line, "<title>", "</title>");
+			if (res != null)
+				citation.title = res;
+			res = StringUtil.getSpan(i, lines, line, "<username>", "</username>");
+			if (res != null)
+				citation.authors.append(res);
+			res = StringUtil.getSpan(i, lines, line, "<text xml:space=\"preserve\">", "</text>");
+			if (res != null) {
+				citation.content = wikiModel.render(res);
+				parseHTMLContent(citation);
+			}
 			citation.language = "en";
-			citation.creationDate = StringUtil.getSpan(i, lines, line, "<timestamp>", "</timestamp>");
+			res = StringUtil.getSpan(i, lines, line, "<timestamp>", "</timestamp>");
+			if (res != null)
+				citation.creationDate = res;
 		}
 		return citation;
 	}

@@ -19,4 +19,16 @@ public class WikiPediaIndexerTest {
 		});
 		assertEquals("processing page 0\nprocessing page 3\n", out);
 	}
+
+	@Test
+	public void parseKeepsTheFieldsOfAPage() {
+		Indexer.MedlineCitation c = new WikiPediaIndexer().parse("<page>\n<title>Aspirin</title>\n<id>12</id>\n<revision>\n<id>345</id>\n"
+				+ "<timestamp>2010-01-01T00:00:00Z</timestamp>\n<contributor><username>Bob</username><id>7</id></contributor>\n"
+				+ "<text xml:space=\"preserve\">'''Aspirin''' is a drug.</text>\n</revision>\n</page>");
+		assertEquals("Wiki12", c.pmid);
+		assertEquals("Aspirin", c.title);
+		assertEquals("Bob", c.authors.toString());
+		assertEquals("2010-01-01T00:00:00Z", c.creationDate);
+		assertEquals("\n<p><b>Aspirin</b> is a drug.</p>", c.content);
+	}
 }
