@@ -99,11 +99,6 @@ public class GenomicTrecIndexer extends Indexer{
 					System.out.println("indexed "+cnt);
 				}
 			} catch (IOException e) {
-				try {
-					indexer.writer.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
 				e.printStackTrace();
 			}
 	

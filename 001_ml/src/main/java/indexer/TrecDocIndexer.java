@@ -102,13 +102,8 @@ public class TrecDocIndexer extends Indexer {
 					System.out.println("indexed " + cnt);
 			}
 		} catch (IOException e) {
-			// Any IOException closes the shared writer, so later calls on this indexer cannot add
-			// documents.
-			try {
-				this.writer.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
+			// An IOException skips the rest of this file; the shared writer stays open for the
+			// next files and is closed by dispose.
 			e.printStackTrace();
 		}
 
