@@ -711,11 +711,11 @@ public class Indexer {
 
 	/**
 	 * Appends all documents from the given indexes into the open writer; any unreadable index
-	 * aborts the whole merge.
+	 * aborts the whole merge. The opened readers are closed afterwards.
 	 */
 	public void mergeIndex(String[] idxs) {
+		ArrayList<IndexReader> rds = new ArrayList<IndexReader>();
 		try {
-			ArrayList<IndexReader> rds = new ArrayList<IndexReader>();
 			for (String idx : idxs)
 				rds.add(IndexReader.open(idx));
 			IndexReader[] readers = new IndexReader[rds.size()];
@@ -724,6 +724,13 @@ public class Indexer {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			for (IndexReader rd : rds)
+				try {
+					rd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 
 	}
