@@ -45,8 +45,8 @@ public class TrecDoc {
 	}
 	public TrecDoc(String file) {
 		long startpos = 0, pos = 0;
-		// Only a DOCNO tag at the start of the line is matched.
-		Pattern p = Pattern.compile("^<DOCNO>\\s*(.+)\\s*</DOCNO>");
+		// Only a DOCNO tag at the start of the line is matched; spaces around the id are dropped.
+		Pattern p = Pattern.compile("^<DOCNO>\\s*(.+?)\\s*</DOCNO>");
 		try {
 			f = new RandomAccessFile(file, "r");
 			String line = null;

@@ -28,4 +28,14 @@ public class ExtractDocFromTrecResultTest {
 				FileUtils.readFileToString(new File("extracted/WTX001-B01-2")));
 		assertEquals(2, new File("extracted").list().length);
 	}
+
+	@Test
+	public void findsAnIdWithSpacesInsideItsTag() throws Exception {
+		FileUtils.deleteQuietly(new File("extracted2"));
+		Fixtures.write("ftdocs/FT911-3", "<DOC>\n<DOCNO> FT911-3 </DOCNO>\n<TEXT>aspirin</TEXT>\n</DOC>\n");
+		Fixtures.write("qrels2.txt", "351 0 FT911-3 1\n");
+		ExtractDocFromTrecResult.main(new String[] { "qrels2.txt", "ftdocs", "extracted2" });
+		assertEquals("<DOCNO> FT911-3 </DOCNO>\n<TEXT>aspirin</TEXT>\n",
+				FileUtils.readFileToString(new File("extracted2/relevant/FT911-3")));
+	}
 }
