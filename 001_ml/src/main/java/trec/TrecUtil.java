@@ -233,7 +233,8 @@ public class TrecUtil {
 							text = segs.length > 7 ? segs[7] : "";
 						}
 
-						// A new reader is opened for every row, including rows for the same PMID.
+						// A new reader is opened for every row, including rows for the same PMID, and
+						// closed once its span is read.
 						RandomAccessFile reader = new RandomAccessFile("Z:/corpora/GENOME_TREC_2006/orig/unzipped/" + segs[1]
 								+ ".html", "r");
 						// Input is assumed grouped by topic and then PMID. A topic change resets
@@ -260,6 +261,7 @@ public class TrecUtil {
 						out.println("raw result " + j + ":==================<br><table><tr><td>");
 						j++;
 						out.println(getSpanText(reader, pos, len) + "</td></tr></table><br>");
+						reader.close();
 
 					}
 					out.close();

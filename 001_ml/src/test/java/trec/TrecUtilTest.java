@@ -55,4 +55,25 @@ public class TrecUtilTest {
 		assertTrue(FileUtils.readFileToString(new File("missed.txt.html")).contains("result 1:start<br>\nraw result 1:"
 				+ "==================<br><table><tr><td>\n<html></td></tr></table><br>"));
 	}
+
+	@Test
+	public void outpassageClosesThePageOfEachRow() throws Exception {
+		Fixtures.write("Z:/corpora/GENOMIC_TREC_2007/2006topics.txt", "<160>What is the role of PrnP?\n");
+		Fixtures.write("Z:/corpora/GENOMIC_TREC_2007/2007topics.txt", "");
+		Fixtures.write("Z:/corpora/GENOME_TREC_2006/orig/unzipped/11522818.html", "<p>PrnP causes mad cow disease.</p>\n");
+		StringBuffer rows = new StringBuffer();
+		for (int i = 0; i < 200; i++)
+			rows.append("160\t11522818\t3\t4\tPrnP\n");
+		Fixtures.write("rows.txt", rows.toString());
+		int open = new File("/proc/self/fd").list().length;
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		try {
+			TrecUtil.main(new String[] { "outpassage", "rows.txt" });
+		} finally {
+			System.setIn(in);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
+		assertTrue(FileUtils.readFileToString(new File("rows.txt.html")).contains("result 200:PrnP"));
+	}
 }
