@@ -257,6 +257,7 @@ public class HTMLFilter {
 				title = tag.toString().substring("TITLE:".length());
 			if (tag instanceof BodyTag) {
 				ignoreTag = false;
+				beginProcessing = true;
 			}
 			if (ignoreTag)
 				return;
@@ -383,8 +384,8 @@ public class HTMLFilter {
 				switch (type) {
 				case TABLE:
 					// The process* helpers consume a run of sentences and return the index of the
-					// last one consumed (or one past it); the loop's i++ then moves to the next
-					// unprocessed sentence.
+					// last one consumed (processList the one past it, hence the - 1 below); the
+					// loop's i++ then moves to the next unprocessed sentence.
 					i = processTable(i, type);
 					status.setStatus(Status.sectionStarted);
 					break;
@@ -403,7 +404,7 @@ public class HTMLFilter {
 					status.setStatus(Status.sectionStarted);
 					break;
 				case LIST:
-					i = processList(i, type);
+					i = processList(i, type) - 1;
 					status.setStatus(Status.sectionStarted);
 					break;
 				case PASSAGE:
@@ -729,8 +730,9 @@ public class HTMLFilter {
 				genOneSentence(tag.getEndPosition());
 			}
 			String name = tag.getTagName();
+			// Before the body, text stays ignored after a script or style ends.
 			if (name.equalsIgnoreCase("SCRIPT") || name.equalsIgnoreCase("STYLE") || name.equalsIgnoreCase("option"))
-				ignoreTag = false;
+				ignoreTag = !beginProcessing;
 		}
 
 		ArrayList<SentenceStruct> cache = new ArrayList<SentenceStruct>();

@@ -45,4 +45,13 @@ public class HTMLFilterTest {
 		Files.write(Paths.get("filter.html"), PAGE.getBytes());
 		assertEquals(PAGE, new HTMLFilter().getContent("filter.html"));
 	}
+
+	/** The sentence right after a list is kept. */
+	@Test
+	public void keepsSentenceAfterList() {
+		String html = "<html><body><p>Aspirin relieves pain in adults.</p><ul><li>headache</li><li>fever</li></ul>"
+				+ "<p>It is given after a heart attack.</p></body></html>";
+		assertArrayEquals(new String[] { "Aspirin relieves pain in adults.", "headache\tfever\t",
+				"It is given after a heart attack." }, new HTMLFilter().parseSentencesWithPos(html));
+	}
 }
