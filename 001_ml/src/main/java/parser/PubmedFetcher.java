@@ -51,7 +51,7 @@ public class PubmedFetcher {
 			try {
 				indexer.add(art);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}			
  
 		}
@@ -101,7 +101,9 @@ public class PubmedFetcher {
 					indexer.rollback();
 					System.out.println(xml.getName()+" read error");
 					er.printStackTrace();
-				}				
+				} finally {
+					stream.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -192,7 +194,7 @@ public class PubmedFetcher {
 	      System.out.println("invalid URL "+currentFetchUrl+"\n"+ex.getMessage());
 	    }
 	    catch(Exception ex){
-	    	ex.printStackTrace();
+	    	throw new RuntimeException(ex);
 	    }
 	}
 	private void parseAndIndex(InputStream urlStream) throws IOException,
@@ -267,6 +269,7 @@ public class PubmedFetcher {
 				{
 					history.add(line);
 				}
+				reader.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

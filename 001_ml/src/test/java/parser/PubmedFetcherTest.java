@@ -1,6 +1,7 @@
 package parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +68,18 @@ public class PubmedFetcherTest {
 		second.add(Fixtures.citation("2001", "Children were randomized to aspirin or placebo in a controlled trial."));
 		second.close();
 		assertEquals("r", Fixtures.docs("pubmedtest2").get(0).get("format"));
+	}
+
+	/** An article the indexer can't add (here one without PMID) leaves its file out of the history, to be retried. */
+	@Test
+	public void fileWithAnArticleNotIndexedIsNotLogged() throws Exception {
+		Fixtures.models();
+		for (String f : new String[] { "history.txt", "tmpHistory.txt", "pubmedtest3" })
+			FileUtils.deleteQuietly(new File(f));
+		Fixtures.write("pubmedbad/set_02.xml", "<PubmedArticleSet><PubmedArticle><MedlineCitation><Article><Abstract>"
+				+ "<AbstractText>Children were randomized.</AbstractText></Abstract></Article></MedlineCitation>"
+				+ "</PubmedArticle></PubmedArticleSet>\n");
+		PubmedFetcher.main(new String[] { "pubmedbad", "pubmedtest3" });
+		assertFalse(new File("tmpHistory.txt").exists());
 	}
 }
