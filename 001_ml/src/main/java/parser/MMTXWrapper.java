@@ -57,19 +57,19 @@ public class MMTXWrapper {
 	 * Creates the shared MMTx API and UMLS meta info once.
 	 */
 	public static boolean init() {
-		// The flag is set true even when creation throws, so a failed setup is not retried and
-		// mmtx or metaInfo may stay null.
+		// The flag is set only when creation succeeds, so a failed setup is tried again on the
+		// next call.
 		synchronized (inited) {
 			if (!inited) {
 				try {
 					mmtx = new MMTxAPI();
 					metaInfo = new MetaInfo(mmtx.getSettings());
+					inited = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.getAnonymousLogger().severe(e.getMessage());
 				}
 			}
-			inited = true;
 		}
 		// Always returns true, including after a failed setup.
 		return true;
@@ -181,11 +181,11 @@ public class MMTXWrapper {
 									if (sui != suiHashArray[i]) {
 										UMLS_StringPointer sp = metaInfo.getUMLS_StringPointer(sui);
 										String sym = sp.getNormalizedString().toLowerCase();
-										// Each synonym is lowercased and cleaned in order: " nos"
-										// removed, bracketed text removed, quotes removed, then
+										// Each synonym is lowercased and cleaned in order: the word
+										// " nos" removed, bracketed text removed, quotes removed, then
 										// leading and trailing non-word characters removed; stop
 										// words are dropped after cleaning.
-										sym = sym.replaceAll(" nos", "");
+										sym = sym.replaceAll(" nos\\b", "");
 										sym = sym.replaceAll("\\[.*\\]", "");
 										sym = sym.replaceAll("\"", "");
 										sym = sym.replaceAll("^\\W+", "");
@@ -734,8 +734,8 @@ public class MMTXWrapper {
 			HashMap<String, Integer> words2 = new HashMap<String, Integer>();
 			getMaps(txt2, concepts2words2, meshCode2words2, sem2words2, words2);
 			computeSimlarity(out, concepts2words, concepts2words2);
-			getMaps(txt2, concepts2words2, meshCode2words2, sem2words2, words2);
-			computeSimlarity(out, concepts2words, concepts2words2);
+			computeSimlarity(out, meshCode2words, meshCode2words2);
+			computeSimlarity(out, sem2words, sem2words2);
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
