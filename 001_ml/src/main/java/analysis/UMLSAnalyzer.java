@@ -1,6 +1,5 @@
 package analysis;
 
-import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,8 +39,10 @@ public class UMLSAnalyzer extends Analyzer{
             ArrayList<Token> toks = new ArrayList<Token>();
             for(MmtxResult result:words){
                 // Searching from the end of the previous phrase keeps repeated phrases mapped to
-                // successive occurrences; a phrase not found gives -1 and offsets starting at -1.
-                nextpos = buf.indexOf(result.getPhrase(), nextpos);                
+                // successive occurrences; a phrase not found keeps the end of the previous one.
+                int found = buf.indexOf(result.getPhrase(), nextpos);
+                if (found >= 0)
+                    nextpos = found;
                 HashSet<String> synonyms = new HashSet<String>();
                 synonyms.add(result.getPhrase());                
                 for(UMLSMapping map:result.getMappings()){
@@ -59,20 +60,13 @@ public class UMLSAnalyzer extends Analyzer{
                 for(String key:synonyms){
                     toks.add(new Token(key,nextpos,nextpos + result.getPhrase().length()));
                 }
-                // If the phrase was not found, nextpos stays small and the next search restarts
-                // near the beginning.
                 nextpos += result.getPhrase().length();
             }
             stream.setTokens(toks);
             return stream;
-        } catch (IOException e) {
-            e.printStackTrace();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // Any failure returns null instead of a stream, so callers must handle a missing token
-        // stream.
-        return null;
 
     }
 }
