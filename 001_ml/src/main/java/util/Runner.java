@@ -88,22 +88,16 @@ public class Runner {
 			// feed the given input to the process
 			StreamGobbler input = new StreamGobbler(in, proc.getOutputStream());
 			input.start();
-			// With a null out buffer nobody drains stdout, so a child writing enough output can
-			// block and waitFor never returns.
-			StreamGobbler stdin = null;
-			if (out != null) {
-				stdin = new StreamGobbler(proc.getInputStream(),
-						out);
-				stdin.start();
-			}
-			// A null err buffer sends stderr lines to System.out instead.
+			// A null out or err buffer sends the lines to System.out instead.
+			StreamGobbler stdin = new StreamGobbler(proc.getInputStream(),
+					out);
+			stdin.start();
 			StreamGobbler stderr = new StreamGobbler(proc.getErrorStream(), err);
 			stderr.start();
 
 			// Returns once the process exits and the reader threads have filled out and err.
 			int exitVal = proc.waitFor();
-			if (stdin != null)
-				stdin.join();
+			stdin.join();
 			stderr.join();
 
 			return exitVal;

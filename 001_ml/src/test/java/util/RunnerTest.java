@@ -33,4 +33,11 @@ public class RunnerTest {
 		assertTrue(html.toString(), html.toString().endsWith("<title></title>\n</head>\n<body>\n</body>\n</html>\n"));
 		assertTrue(err.toString(), err.toString().contains("Tidy found 1 warning"));
 	}
+
+	/** Without an out buffer a long output goes to standard out and cannot block the command. */
+	@Test(timeout = 20000)
+	public void drainsOutputWithoutABuffer() throws Exception {
+		String out = Fixtures.stdout(() -> assertEquals(0, new Runner("seq 30000").run(null, null)));
+		assertTrue(out.endsWith("\n29999\n30000\n"));
+	}
 }
