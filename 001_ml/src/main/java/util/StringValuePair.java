@@ -10,11 +10,16 @@ public class StringValuePair implements Comparable<StringValuePair> {
 	private double value;
 
 	/**
-	 * Casts any argument to String, so comparing with another StringValuePair throws
-	 * ClassCastException; hashCode is not overridden.
+	 * Equal to a String or another StringValuePair with the same word.
 	 */
 	public boolean equals(Object obj) {
-		return equals((String) obj);
+		if (obj instanceof StringValuePair)
+			return equals(((StringValuePair) obj).word);
+		return obj instanceof String && equals((String) obj);
+	}
+
+	public int hashCode() {
+		return word.hashCode();
 	}
 
 	public StringValuePair(String w, double m) {
