@@ -87,7 +87,7 @@ public class SystemEval {
 		ArrayList<String> systems = new ArrayList<String>();
 		for(String line:lines){
 			if(line.length()==0) continue;
-			String[] fields = line.split("\t");
+			String[] fields = line.split("\t", -1);
 			if(fields!=null && fields.length!=0){
 			   if(StringUtil.isDigit(fields[0])){ // new question
 				curId = fields[0];
@@ -164,8 +164,7 @@ public class SystemEval {
   * then the mean, standard deviation and p-value rows, then the highest and lowest question lists.
   */
  public void outputFile(String fileName){
-	try {
-	PrintStream pt = new PrintStream(new FileOutputStream(fileName));
+	try (PrintStream pt = new PrintStream(new FileOutputStream(fileName))) {
 	boolean labelPrinted=false;
 	SummaryStatistics sums[] = null;
 	String firstid=null;
@@ -208,9 +207,9 @@ public class SystemEval {
 				}
 				pt.print(val);
 				// The question text is the only non-numeric column, so it is kept for the category
-				// lookup and left out of the statistics.
+				// lookup and left out of the statistics, as are empty scores.
 				if(!v.equals("zzQuestion"))
-				 sums[i].addValue(Float.parseFloat(val));
+				 { if(val.length()>0) sums[i].addValue(Float.parseFloat(val)); }
 				else curQues = val.trim().toLowerCase();
 				i++;
 			}
@@ -291,7 +290,6 @@ public class SystemEval {
 		pt.println();
 	}
 	
-	pt.close();
 	} catch (FileNotFoundException e) {
 		e.printStackTrace();
 	} catch (IllegalArgumentException e) {

@@ -52,4 +52,22 @@ public class SystemEvalTest {
 		// AskHermes column: Google against Uptodate; the others against AskHermes
 		assertEquals("p-value\t0.8091561082881222\t0.4229672318087925\t0.5412285015603082", all.get(7));
 	}
+
+	/** An empty score, also in the last cell, stays empty and out of the statistics. */
+	@Test
+	public void emptyScoresAreLeftOutOfTheStatistics() throws Exception {
+		ProcessTextByMMTXTest.conceptTable();
+		Files.write(new File("data/nlmqueswithpurpose.xml").toPath(), Arrays.asList("<Root><Questions><Question><Text>"
+				+ "Is a cold a sign of heart failure?</Text><Categories>diagnosis</Categories></Question></Questions></Root>"));
+		File dir = new File("evals3");
+		dir.mkdirs();
+		String header = "\tAskHermes\tGoogle\tUptodate";
+		Files.write(new File(dir, "u.txt").toPath(), Arrays.asList("1\t IS A COLD A SIGN OF HEART FAILURE? ", header,
+				"Quality of Answer\t3\t\t4", "2\tIs a cold a sign of heart failure?", header, "Quality of Answer\t5\t2\t"));
+		SystemEval.main(new String[] { "evals3", "evals3/all.tab" });
+		List<String> all = Files.readAllLines(new File(dir, "all.tab").toPath());
+		assertEquals("1\t3\t\t4\t IS A COLD A SIGN OF HEART FAILURE? \t2\t9\t1", all.get(1));
+		assertEquals("2\t5\t2\t\tIs a cold a sign of heart failure?\t2\t8\t1", all.get(2));
+		assertEquals("Average\t4.0\t2.0\t4.0\tNaN\t2.0\t8.5", all.get(3));
+	}
 }
