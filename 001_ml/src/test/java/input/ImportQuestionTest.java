@@ -7,6 +7,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
@@ -36,5 +39,13 @@ public class ImportQuestionTest {
 		assertEquals(3, count(st, "select count(*) from nlmques2class"));
 		assertEquals(1, count(st, "select count(*) from nlmques2class j join classification c on j.classId = c.id"
 				+ " join nlmquestion q on j.questionId = q.id where c.description = 'treatment' and q.keyword = 'otitis media'"));
+
+		// removing a question keeps its classifications
+		EntityManager em = Persistence.createEntityManagerFactory("QuestionsPU").createEntityManager();
+		em.getTransaction().begin();
+		em.remove(em.createQuery("SELECT n FROM Nlmquestion n WHERE n.keyword = 'fever child'").getSingleResult());
+		em.getTransaction().commit();
+		assertEquals(3, count(st, "select count(*) from classification"));
+		assertEquals(1, count(st, "select count(*) from nlmques2class"));
 	}
 }

@@ -93,9 +93,9 @@ private Integer id;
         this.origPOS = origPOS;
     }
 
-  // Many-to-many link to Classification through the Nlmques2class table. With cascade ALL,
-  // persisting, merging or removing a question does the same to its linked classifications.
-  @ManyToMany(cascade = CascadeType.ALL)
+  // Many-to-many link to Classification through the Nlmques2class table. Persisting, merging or
+  // refreshing a question does the same to its linked classifications; removing it keeps them.
+  @ManyToMany(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
   @JoinTable(name = "Nlmques2class", joinColumns = @JoinColumn(name = "questionId", referencedColumnName = "id"), inverseJoinColumns = @JoinColumn(name = "classId", referencedColumnName = "id"))
   private List<Classification> classes = new ArrayList<Classification>();
     public Nlmquestion() {
