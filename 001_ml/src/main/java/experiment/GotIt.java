@@ -107,9 +107,7 @@ public class GotIt {
               for (String tk:StringUtil.getWordsByPattern(context)){
                 tokens2.add(tk);
               }
-              // tokens1 is reset to just the matched phrase, so the word set built from the whole
-              // text is replaced on the first hit.
-              tokens1.clear();
+              // the matched phrase joins the word set of the whole text as its context
               tokens1.add(s);
               simscore=StringUtil.getSimilarity(tokens1, tokens2);              
             }

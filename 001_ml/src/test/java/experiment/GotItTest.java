@@ -13,7 +13,7 @@ import org.junit.Test;
 public class GotItTest {
 	/**
 	 * Longest dictionary phrases map to their ids; "the" is a stop word; of the two "cold" concepts
-	 * the one whose names share more words with the phrase wins.
+	 * the one whose names share more words with the text wins.
 	 */
 	@Test
 	public void mapsTextToConceptIdsInEachMode() throws Exception {
@@ -25,7 +25,7 @@ public class GotItTest {
 		BuildDictIndex.main(new String[] { "y:/umlstermidx", "dict.txt" });
 
 		String out = Fixtures.stdout(() -> GotIt.main(new String[] { "Is captopril used for heart failure? The cold is common." }));
-		assertTrue(out.endsWith("[C0006938:captopril, C0009264:cold, C0018802:heart failure]\n"));
+		assertTrue(out.endsWith("[C0006938:captopril, C0009443:cold, C0018802:heart failure]\n"));
 
 		// gold standard: MMTx's and GotIt's mappings merged by id, with the longest dictionary name
 		FileUtils.writeStringToFile(new File("sents.txt"), "Is a cold a sign of heart failure?\n", "UTF-8");
