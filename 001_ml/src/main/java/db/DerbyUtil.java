@@ -3,6 +3,7 @@ package db;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -41,9 +42,8 @@ public class DerbyUtil {
         String dbURL = DerbyUtil.protocol + dbName
             + ";create=true";
 
-        // This connection is never closed or returned; its only purpose here is the creation side
-        // effect.
-        Connection conn = DriverManager.getConnection(dbURL, props);
+        // The connection is closed at once; its only purpose here is the creation side effect.
+        DriverManager.getConnection(dbURL, props).close();
     }
     
     public static void createQuestionTable(String dbName){
@@ -63,7 +63,9 @@ public class DerbyUtil {
                     + "TRUE_TYPE NUMERIC(5))";
             // Running this a second time fails because QUESTION already exists; that error is
             // logged, not thrown.
-            conn.createStatement().execute(sql);
+            try (Connection c = conn; Statement st = c.createStatement()) {
+                st.execute(sql);
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DerbyUtil.class.getName()).log(Level.SEVERE, null, ex);
         }

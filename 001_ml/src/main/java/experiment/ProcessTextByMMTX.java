@@ -20,9 +20,10 @@ public class ProcessTextByMMTX {
    * The input path is fixed; only the output file changes.
    */
   static void outMapping(String outfile){
+    PrintStream out=null;
     try {      
       MMTxAPI mmtx = new MMTxAPI();
-      PrintStream out=new PrintStream(new File(outfile));
+      out=new PrintStream(new File(outfile));
       int i=0;
       for (String txt:FileUtil.readLines("z:/questions/userselectedques.txt")){
         i++;
@@ -48,11 +49,12 @@ public class ProcessTextByMMTX {
         // Flushes after each question so output written so far is kept if a later question throws.
         out.flush();
       }
-      out.close();
       
       
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (out!=null) out.close();
     }
     
     

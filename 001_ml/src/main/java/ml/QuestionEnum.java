@@ -163,6 +163,7 @@ public class QuestionEnum {
 		try {
 			String line = null;
 			if ((line = reader.readLine()) == null) {
+				reader.close();
 				return false;
 			}
 			// idx counts every record read, skipped or not. count counts only records whose
@@ -171,7 +172,7 @@ public class QuestionEnum {
 			this.question = line;
 			this.keywords = reader.readLine();
 
-			if (this.question.length() > 0 && this.keywords.length() > 0) {
+			if (this.question.length() > 0 && this.keywords != null && this.keywords.length() > 0) {
 				count++;
 				keylist = new ArrayList<String>();
 				String[] keys = keywords.split(",");

@@ -224,10 +224,11 @@ public class SpeechResultAnalysis {
 
 	
 	void getDiff(){
+		PrintStream out = null;
 		try {
 			Map<String,Counts> m2counts = new HashMap<String,Counts>();
 			
-			PrintStream out = new PrintStream(new FileOutputStream("c:/speechcountsWithErrorRate4.txt"));
+			out = new PrintStream(new FileOutputStream("c:/speechcountsWithErrorRate4.txt"));
 			
 			StringBuffer tmpStr =  new StringBuffer();
 			
@@ -265,7 +266,7 @@ public class SpeechResultAnalysis {
 						mcounts = m2counts.get(method);
 					}else {
 						mcounts = new Counts();
-						m2counts.put(method, counts);
+						m2counts.put(method, mcounts);
 					}
 					
 					counts.total += words1.length;
@@ -400,11 +401,12 @@ public class SpeechResultAnalysis {
 				}
 				out.println("-------");
 			}
-			out.close();
 		} catch(NumberFormatException e){
 			e.printStackTrace();
 		}  catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if(out != null) out.close();
 		}
 		
 	}
