@@ -9,6 +9,7 @@ import java.util.TreeSet;
 import util.StringValuePair;
 
 import weka.classifiers.trees.J48;
+import weka.core.Attribute;
 import weka.core.FastVector;
 import weka.core.Instance;
 import weka.core.Instances;
@@ -19,8 +20,7 @@ import weka.core.Instances;
 public class ClassifierBuilder {
 
 	/**
-	 * Used only when the four-text constructor is called; the no-argument constructor leaves
-	 * noOfFeatures at zero.
+	 * Used by the four-text and the no-argument constructors.
 	 */
 	private final int NOOFFEATURES = 150; // default number of features
 	private int noOfFeatures;
@@ -71,6 +71,7 @@ public class ClassifierBuilder {
 	 * Constructor.
 	 */
 	public ClassifierBuilder(){	
+		noOfFeatures = NOOFFEATURES;
 	}
 
 
@@ -82,11 +83,11 @@ public class ClassifierBuilder {
 		// Rank words based on mutual information value.
 		ArrayList<StringValuePair> sortedFeatures = getSortedFeatures();
 
-		// Collect the ranked words as features.
+		// Collect the noOfFeatures top ranked words as features.
 		selectedFeatures = new TreeSet<String>();
-		// Every ranked word becomes a feature, not just the first noOfFeatures, so the attribute
-		// count equals the vocabulary size rather than the configured number.
 		for (StringValuePair wmip : sortedFeatures) {
+			if (selectedFeatures.size() == getNoOfFeatures())
+				break;
 			selectedFeatures.add(wmip.getWord());
 		}
 
@@ -141,12 +142,15 @@ public class ClassifierBuilder {
 		// Create a list of attributes.
 		FastVector attributes = new FastVector(getNoOfFeatures());
 		for (String feature : selectedFeatures) {
-			attributes.addElement(feature);
+			attributes.addElement(new Attribute(feature));
 			attributeCount.put(feature, 0);
 		}
 		// The class attribute must come after all features, because populateInstances writes the
 		// class name at the index after the last feature.
-		attributes.addElement("class");
+		FastVector classValues = new FastVector(4);
+		for (String section : new String[] { "introduction", "methods", "results", "discussion" })
+			classValues.addElement(section);
+		attributes.addElement(new Attribute("class", classValues));
 
 		// Create set of instances, to represent data.
 		Instances instances =  new Instances("classifier", attributes, getNoOfFeatures());
@@ -186,6 +190,7 @@ public class ClassifierBuilder {
 
 			// create a case representing this sentence.
 			Instance instance = new Instance(getNoOfFeatures() + 1);
+			instance.setDataset(instances);
 			int i = 0;
 			for (String attribute : selectedFeatures) {
 				instance.setValue(i, attributeCount.get(attribute));
