@@ -56,6 +56,9 @@ public class MutualInformation {
 
     public ArrayList<StringValuePair> getMutualInformationList() {
 
+        // The counts are taken afresh from all cases on each call.
+        for (int i = 0; i < numberOfClasses; i++)
+        	trueWords[i].clear();
         for (SentenceClassCase classCase : cases) {
         	// A TreeSet drops repeats, so each sentence counts at most once per word, giving
         	// document frequency per class.
