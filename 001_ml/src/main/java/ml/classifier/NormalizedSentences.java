@@ -128,7 +128,7 @@ public class NormalizedSentences {
 
 					}
 				} 
-				else if (this.useBigram) {
+				if (this.useBigram) {
 					if (prevWord != null) {
 						// A bigram joins the two words with no separator and is added before the
 						// current single word.
