@@ -54,10 +54,11 @@ public class TrainTest {
 			out.println("predicted:"+predicted);
 			out.println();
 		}
-		// Closes the stream passed in, so the caller cannot write to it after this returns.
-		out.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			// Closes the stream passed in, so the caller cannot write to it after this returns.
+			out.close();
 		}
 	}
 	
