@@ -2,6 +2,7 @@ package ml;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -75,9 +76,8 @@ public class ClassifyQuestions {
 	public void addInstance(MessageClassifier messageCl, NormalizedSentences norm,  Map<String,Vector<String>> trainingSet, 
 			String cat){
 		try {
-			// The file is reopened for each category, so it ends up holding only the questions of
-			// the last category processed.
-			PrintStream out = new PrintStream(new File(rootdir+"/next50ques.txt"));
+			// The file is appended to for each category, so it holds the questions of every category.
+			PrintStream out = new PrintStream(new FileOutputStream(rootdir+"/next50ques.txt", true));
 			Vector<String> sens = trainingSet.get(cat);
 			int size = sens.size();
 			// only the second half of each category is used
@@ -114,6 +114,7 @@ public class ClassifyQuestions {
 			MessageClassifier messageCl = new MessageClassifier(
 					data.keySet().toArray(new String[data.keySet().size()]));	
 			
+			new File(rootdir+"/next50ques.txt").delete();
 			for(String key:data.keySet())
 				addInstance(messageCl, norm,data,key);
 			return messageCl;

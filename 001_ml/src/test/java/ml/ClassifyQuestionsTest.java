@@ -56,8 +56,9 @@ public class ClassifyQuestionsTest {
 		for (String attr : new String[] { "enalapril", "failur", "enalaprilnn", "c0014025", "wcnt3", "bike" })
 			assertNotNull(attr, data.attribute(attr));
 		assertNull(data.attribute("captopril"));
-		// the questions of the last category, each the text before the first tab of its feature line
-		assertEquals(Arrays.asList("What is the dose of enalapril for heart failure?", "Is a cold a sign of heart failure?"),
+		// the questions of the rows, each the text before the first tab of its feature line
+		assertEquals(Arrays.asList("How do I fix my bike chain?", "Who won the football game last night?",
+				"What is the dose of enalapril for heart failure?", "Is a cold a sign of heart failure?"),
 				Files.readAllLines(new File("cq/next50ques.txt").toPath()));
 	}
 
