@@ -9,8 +9,8 @@ import parser.MMTXWrapper;
 import shared.MmtxResult;
 import shared.UMLSConcept;
 
-import unnamed.InstanceList;
-import unnamed.Transducer;
+import cc.mallet.types.InstanceList;
+import cc.mallet.fst.Transducer;
 
 /**
  * Every member shown here throws Error as soon as it runs, so no instance can be built and no

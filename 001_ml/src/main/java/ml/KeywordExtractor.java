@@ -23,7 +23,7 @@ import parser.SynonymGetter;
 import shared.MmtxResult;
 import shared.UMLSConcept;
 
-import unnamed.CRF4;
+import cc.mallet.fst.CRF;
 
 import util.FMMMatcher;
 
@@ -169,7 +169,7 @@ public class KeywordExtractor {
 	}
 
 	private boolean useCRF = false;
-	static CRF4 crf = null;
+	static CRF crf = null;
 	/**
 	 * These connectors include spaces on both sides so they can go straight between query terms.
 	 */
