@@ -16,8 +16,8 @@ public class BibViews {
 		ClassCatalog catalog = db.getClassCatalog();
 		
 		//create the key and value binding 
-		EntryBinding<CitationKey> keyBinding = (EntryBinding<CitationKey>) new SerialBinding(catalog, CitationKey.class);
-		EntryBinding<CitationData> valueBinding = (EntryBinding<CitationData>) new SerialBinding(catalog, CitationData.class);
+		EntryBinding<CitationKey> keyBinding = new SerialBinding<CitationKey>(catalog, CitationKey.class);
+		EntryBinding<CitationData> valueBinding = new SerialBinding<CitationData>(catalog, CitationData.class);
 		
 		//create the map view
 		bibMap = new StoredMap<CitationKey, CitationData>(db.getBibDB(), keyBinding, valueBinding, true);
