@@ -235,7 +235,6 @@ public class MatrixConstructor {
 				writer.append(s).append("\nSCORE=")
 						.append(String.valueOf(score)).append("\n----\n");
 			}
-			writer.close();
 			System.out.println("Article Result Outputted.");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -37,7 +37,6 @@ public static void outputStatics(int[][] matrix,HashMap<Integer,String> index_do
 			pairs+=count;
 		}
 
-		writer.close();
 		System.out.println("empty row="+emptyRow+"\t pairs="+pairs);
 	} catch (IOException e) {
 		e.printStackTrace();
