@@ -97,10 +97,7 @@ public class FileUtil {
 	    int start = fileName.lastIndexOf('/');
 	    int end = fileName.lastIndexOf('.');
 
-	    String name = null;
-	    
-	    name = fileName.substring(start+1,end);
-	    return name;
+	    return fileName.substring(start+1,end);
 	}
 
 	public static void main(String[] args) {
