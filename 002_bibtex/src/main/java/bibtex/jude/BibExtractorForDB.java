@@ -138,8 +138,7 @@ public class BibExtractorForDB {
 					String year = extractSimpleFieldContent(entry, "year");
 
 					// create data object and add to temp map
-					AuthorData[] authorList = new AuthorData[authors.size()];
-					CitationData value = new CitationData(authors.toArray(authorList), title, year);
+					CitationData value = new CitationData(authors.toArray(new AuthorData[authors.size()]), title, year);
 					// A repeated DOI replaces the earlier citation, while that citation's authors
 					// stay in authorList.
 					tempMap.put(doi, value);
@@ -180,7 +179,6 @@ public class BibExtractorForDB {
 			Set<String> keys = tempMap.keySet();
 			for (String key : keys) {
 				CitationData citationData = tempMap.get(key);
-				AuthorData[] authors = citationData.getAuthor();
 				// groupAuthors has already set these objects to their new ids.
 				bibMap.put(new CitationKey(key), citationData);
 				doi_citation_mapping.put(key, citationData);
