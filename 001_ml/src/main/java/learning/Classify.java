@@ -104,7 +104,7 @@ public class Classify {
 		
 	}
 	
-	private static void buildModel(Classify reader, String modelFileName) {
+	private static void buildModel(Classify classify, String modelFileName) {
 		MessageClassifier messageCl = null;
 
 		try {
@@ -115,7 +115,7 @@ public class Classify {
 		}
 
 		try {
-			messageCl = reader.addData();
+			messageCl = classify.addData();
 			ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(
 					new FileOutputStream(modelFileName));
 			modelOutObjectFile.writeObject(messageCl);

@@ -105,7 +105,7 @@ public class Classify2 {
 	 * Saves the multi-class data builder with Java serialization; failures are printed and no file
 	 * is guaranteed.
 	 */
-	private static void buildModel(Classify2 reader, String modelFileName) {
+	private static void buildModel(Classify2 classify, String modelFileName) {
 		MessageClassifier messageCl = null;
 		try {
 			messageCl = new MessageClassifier(null);
@@ -114,7 +114,7 @@ public class Classify2 {
 			return;
 		}
 		try {
-			messageCl = reader.addData();
+			messageCl = classify.addData();
 			ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(new FileOutputStream(modelFileName));
 			modelOutObjectFile.writeObject(messageCl);
 			modelOutObjectFile.close();
