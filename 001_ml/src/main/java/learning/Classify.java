@@ -913,8 +913,7 @@ public class Classify {
 			// otherwise the first max keys are used (or all keys without makeEven). Keys come from
 			// a HashMap, so "first" follows hash order, not input order.
 			if(randomTest && makeEven){
-				int amount = keys.size();
-				ObjectUtil.getRandomIndexes(max, poses, amount);
+				ObjectUtil.getRandomIndexes(max, poses, keys.size());
 			}
 			else{
 				for(int i= 0;i<(makeEven?max:maps.size());i++){

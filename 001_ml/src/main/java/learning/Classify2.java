@@ -629,8 +629,7 @@ public class Classify2 {
 	}
 
 	public static Instances generateInstances(String[] strings, HashMap<String, Integer> n2id) {
-		String[] classes = new String[] { "hit", "miss" };
-		return generateInstances(strings, n2id, classes);
+		return generateInstances(strings, n2id, new String[] { "hit", "miss" });
 	}
 
 	/**
@@ -855,8 +854,7 @@ public class Classify2 {
 		// 300 misses keep 40 misses, picked at random under randomTest or else the first 40 in key
 		// order.
 		if (randomTest && makeEven) {
-			int amount = keys.size();
-			ObjectUtil.getRandomIndexes(max, poses, amount);
+			ObjectUtil.getRandomIndexes(max, poses, keys.size());
 		}
 		else {
 			for (int i = 0; i < (makeEven ? max : maps.size()); i++) {
