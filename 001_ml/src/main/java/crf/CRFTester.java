@@ -31,8 +31,6 @@ public class CRFTester {
             }
             BufferedReader reader = new BufferedReader(new FileReader("C:/software/CRF++-0.50/crftrainTransposed.txt"));
             String line = null;
-            double pred=0,assigned=0,correct=0;
-            double accpred=0,accass=0,acccorrect=0;
             StringBuffer strb = new StringBuffer();
             int cnt = 0,amount=0;
             while((line = reader.readLine())!=null){
