@@ -140,7 +140,6 @@ public class RandomSentenceGnerator {
 						// with probability one half; at most one sentence per article.
 						if(rnd.nextBoolean()){
 							PMCArticle article=new PMCArticle(nxmlFile.getCanonicalPath());
-							StringBuffer buf=new StringBuffer();
 							for(Sentence s:article.getFullText().getFullTextSentences()){
 								if(rnd.nextBoolean()){
 									if(StringUtil.getWordsByPattern(s.getText()).length>15){
