@@ -73,7 +73,7 @@ public class SpeechResultAnalysis {
 			if (question <= 1)
 				computeRatios();
 			else {
-				deleteRatio /= (float) question;
+				deleteRatio /= question;
 				insertRatio /= question;
 				changeRatio /= question;
 				semErrorRatio /= question;
@@ -392,7 +392,7 @@ public class SpeechResultAnalysis {
 					int error = 0;
 					if(cnt.sem2errcount.containsKey(key))
 						error = cnt.sem2errcount.get(key);
-					float count = (float)cnt.sem2count.get(key);
+					float count = cnt.sem2count.get(key);
 					pairs.add(new StringValuePair(key+"\t"+count+"\t"+error, (count-error)/count));
 				}
 				Collections.sort(pairs);
