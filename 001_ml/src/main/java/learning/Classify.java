@@ -104,7 +104,7 @@ public class Classify {
 		
 	}
 	
-	private static void buildModel(Classify reader, String modelFileName) {
+	private static void buildModel(Classify classify, String modelFileName) {
 		MessageClassifier messageCl = null;
 
 		try {
@@ -115,7 +115,7 @@ public class Classify {
 		}
 
 		try {
-			messageCl = reader.addData();
+			messageCl = classify.addData();
 			ObjectOutputStream modelOutObjectFile = new ObjectOutputStream(
 					new FileOutputStream(modelFileName));
 			modelOutObjectFile.writeObject(messageCl);
@@ -913,8 +913,7 @@ public class Classify {
 			// otherwise the first max keys are used (or all keys without makeEven). Keys come from
 			// a HashMap, so "first" follows hash order, not input order.
 			if(randomTest && makeEven){
-				int amount = keys.size();
-				ObjectUtil.getRandomIndexes(max, poses, amount);
+				ObjectUtil.getRandomIndexes(max, poses, keys.size());
 			}
 			else{
 				for(int i= 0;i<(makeEven?max:maps.size());i++){
