@@ -63,8 +63,8 @@ public class ClassifyCustomerQuestions {
 	public void generateCustomerTrainingSetFile(String fname){
 		try {
 			MessageClassifier messageCl = addData();
-			Instances data = messageCl.getInstances();	
-			Instances filteredData = Classify.applyFilter(data);
+			Instances instances = messageCl.getInstances();	
+			Instances filteredData = Classify.applyFilter(instances);
 						
 				Classify.outputInstancesToFile(filteredData,fname);
 				

@@ -58,8 +58,8 @@ public class ClassifyQuestions {
 	public void generateCustomerTrainingSetFile(String fname){
 		try {
 			MessageClassifier messageCl = addData();
-			Instances data = messageCl.getInstances();	
-			Instances filteredData = Classify.applyFilter(data);
+			Instances instances = messageCl.getInstances();	
+			Instances filteredData = Classify.applyFilter(instances);
 						
 				Classify.outputInstancesToFile(filteredData,fname);
 				
