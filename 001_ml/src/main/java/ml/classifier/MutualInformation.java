@@ -65,8 +65,8 @@ public class MutualInformation {
         	TreeSet<String> words = getWords(classCase.getSentence());
 			for (String word : words) {
 				ensureWordExists(word);
-				int assignedCase = classCase.getAssignedClass();
-				trueWords[assignedCase].put(word, trueWords[assignedCase].get(word) + 1);
+				int assignedClass = classCase.getAssignedClass();
+				trueWords[assignedClass].put(word, trueWords[assignedClass].get(word) + 1);
 			}
 		}
 
