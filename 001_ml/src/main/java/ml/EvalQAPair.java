@@ -214,8 +214,6 @@ public class EvalQAPair {
 				}
 				if (hits != null) {
 
-					int amount = 0;
-
 					File pathf = new File(path + i);
 					if (!pathf.exists()) {
 						pathf.mkdir();
@@ -263,7 +261,6 @@ public class EvalQAPair {
 							}
 
 							result.append(sen).append("\r\n");
-							amount++;
 							if (result.length() > MAX_CHARS)
 								break;
 						}
