@@ -49,8 +49,6 @@ public class ImportQuestion
 			// parse Annotations
 			NodeList list = null;//list of questions
 			list = reader.getNodesByPath("//Questions/Question");
-			String keywords = "";
-			String all4654quesOrg = "";
 			PrintStream pt = null;
 			pt = new PrintStream(new FileOutputStream("c:\\data\\questions\\all4654quesOrg.txt"));
 			// Writes the Text child of every question, one per line; questions without children
@@ -58,7 +56,6 @@ public class ImportQuestion
 			for (int j = 0; j < list.getLength(); j++) {
 				if (!list.item(j).hasChildNodes())
 					continue;
-				String questionid = "";
 
 				NodeList children = list.item(j).getChildNodes();
 				for (int k = 0; k < children.getLength(); k++) {
@@ -86,7 +83,6 @@ public class ImportQuestion
 			// parse Annotations
 			NodeList list = null;//list of questions
 			list = reader.getNodesByPath("//doc/*/QA");
-			String keywords = "";
 			
 			int quesId = 0;
 			// The path ends in "qapair" with no separator, so the files become qapairquesList.txt,
@@ -97,10 +93,6 @@ public class ImportQuestion
 				if (!list.item(j).hasChildNodes())
 					continue;
 				String question = "";
-				String answer = "";
-				String categories = "";
-				String general = "";
-				String shortques = "";
 
 				NodeList children = list.item(j).getChildNodes();
 				for (int k = 0; k < children.getLength(); k++) {
@@ -146,8 +138,6 @@ public class ImportQuestion
 		NodeList list = null;//list of questions
 		list = reader.getNodesByPath("//Questions/Question");
 		String[] classes = reader.getTagsByPath("//Questions/Cat");
-		int count = 0;
-		int skipped = 0;
 		EntityManager entityManager = Persistence.createEntityManagerFactory("QuestionsPU").createEntityManager();
 		entityManager.getTransaction().begin();
 		Source nlmSource = new Source("http://clinques.nlm.nih.gov/", "NLM");
@@ -178,11 +168,6 @@ public class ImportQuestion
 		for (int j = 0; j < list.getLength(); j++) {
 			if (!list.item(j).hasChildNodes())
 				continue;
-			String question = "";
-			String answer = "";
-			String categories = "";
-			String general = "";
-			String shortques = "";
 
 			NodeList children = list.item(j).getChildNodes();
 			Nlmquestion ques = new Nlmquestion();
@@ -239,11 +224,6 @@ public class ImportQuestion
 		for (int j = 0; j < list.getLength(); j++) {
 			if (!list.item(j).hasChildNodes())
 				continue;
-			String question = "";
-			String answer = "";
-			String categories = "";
-			String general = "";
-			String shortques = "";
 
 			NodeList children = list.item(j).getChildNodes();
 			Nlmquestion ques = new Nlmquestion();
