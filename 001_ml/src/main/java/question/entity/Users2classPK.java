@@ -58,8 +58,8 @@ private int classifyId;
     @Override
     public int hashCode() {
         int hash = 0;
-        hash += (int) userId;
-        hash += (int) classifyId;
+        hash += userId;
+        hash += classifyId;
         return hash;
     }
 
