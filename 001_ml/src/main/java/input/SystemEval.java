@@ -17,7 +17,6 @@ import ml.QuestionEnum;
 
 import org.apache.commons.math.MathException;
 import org.apache.commons.math.stat.descriptive.SummaryStatistics;
-import org.apache.commons.math.stat.inference.TTest;
 import org.apache.commons.math.stat.inference.TTestImpl;
 
 import parser.MMTXWrapper;
@@ -263,9 +262,9 @@ public class SystemEval {
 		{	if(v.startsWith("zz")) break;
 			pt.print("\t");
 			switch(i%3){
-			case 0: pt.print(((TTest) impl).tTest(sums[i+1],sums[i+2])); break;
-			case 1: pt.print(((TTest) impl).tTest(sums[i],sums[i-1])); break;
-			case 2: pt.print(((TTest) impl).tTest(sums[i],sums[i-2])); break;
+			case 0: pt.print(impl.tTest(sums[i+1],sums[i+2])); break;
+			case 1: pt.print(impl.tTest(sums[i],sums[i-1])); break;
+			case 2: pt.print(impl.tTest(sums[i],sums[i-2])); break;
 			}
 			
 			i++;
