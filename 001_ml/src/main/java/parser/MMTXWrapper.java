@@ -39,7 +39,6 @@ import shared.MmtxResult;
 import shared.UMLSConcept;
 import shared.UMLSMapping;
 
-import util.PositionFinder;
 import util.StringUtil;
 
 import weka.core.Instance;
@@ -101,9 +100,7 @@ public class MMTXWrapper {
 				init();
 			Set<String> res = new TreeSet<String>() ;
 			Sentence aDocument = mmtx.processString(txt, false);
-			PositionFinder posFinder = new PositionFinder(txt);
 			Iterator phraseIterator = aDocument.getPhrases().iterator();
-			int curPos = 0;
 			while (phraseIterator.hasNext()) {
 				// For each phrase in the sentence
 
@@ -113,7 +110,6 @@ public class MMTXWrapper {
 				if (list != null) {
 					for (Object obj : list) {
 						FinalMapping map = (FinalMapping) obj;
-						StringBuffer concept = new StringBuffer();
 						for (Object con : map.getConcepts()) {
 							Candidate can = (Candidate) con;
 							// With withtxt each entry is "CUI:phrase", so the same CUI from two
@@ -650,7 +646,6 @@ public class MMTXWrapper {
 			Document aDocument = mmtx.processDocument(txt);
 			Iterator phraseIterator = aDocument.getPhrases().iterator();
 			int wordCount = 0;
-			HashSet<String> meshCode = new HashSet<String>();
 			while (phraseIterator.hasNext()) {
 				// For each phrase in the sentence
 
