@@ -692,11 +692,11 @@ public class MMTXWrapper {
 	 * Returns true and records the key the first time it is seen, false on every later call;
 	 * callers rely on this to count each key once per document.
 	 */
-	private boolean notInSet(HashSet<String> meshCode, String cui) {
-		if (meshCode.contains(cui))
+	private boolean notInSet(HashSet<String> seen, String key) {
+		if (seen.contains(key))
 			return false;
 		else {
-			meshCode.add(cui);
+			seen.add(key);
 			return true;
 		}
 
