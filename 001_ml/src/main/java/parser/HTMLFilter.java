@@ -170,7 +170,6 @@ public class HTMLFilter {
 		StringBuffer senBuf = new StringBuffer();
 
 		public void visitStringNode(Text string) {
-			boolean split = false;
 			if (ignoreTag)
 				return;
 			String cnt = string.getText().trim();
@@ -229,7 +228,6 @@ public class HTMLFilter {
 
 		private void parseSentences(int pos, String cnt) {
 			StringUtil.senSep.matcher(cnt);
-			int orgpos = pos;
 		}
 
 		private boolean ignoreTag = true;
