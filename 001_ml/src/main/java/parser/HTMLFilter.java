@@ -312,28 +312,28 @@ public class HTMLFilter {
 		}
 
 		private TagTypes getTagType(Tag tag) {
-			TagTypes prevTag = TagTypes.None;
+			TagTypes type = TagTypes.None;
 			if (tag instanceof LinkTag) {
-				prevTag = TagTypes.ANCHOR;
+				type = TagTypes.ANCHOR;
 			} else if (tag instanceof ParagraphTag || tag instanceof Span || tag instanceof Div || tag instanceof BodyTag) {
-				prevTag = TagTypes.PASSAGE;
+				type = TagTypes.PASSAGE;
 			} else if (tag instanceof TableRow) {
-				prevTag = TagTypes.TABLEROW;
+				type = TagTypes.TABLEROW;
 			} else if (tag instanceof TableHeader) {
-				prevTag = TagTypes.TABLEHEAD;
+				type = TagTypes.TABLEHEAD;
 			} else if (tag instanceof TableColumn) {
-				prevTag = TagTypes.TABLECOLUMN;
+				type = TagTypes.TABLECOLUMN;
 			} else if (tag instanceof TableTag) {
-				prevTag = TagTypes.TABLE;
+				type = TagTypes.TABLE;
 			} else if (tag instanceof HeadingTag || tag.getTagName().compareToIgnoreCase("b") == 0
 					|| tag.getTagName().compareToIgnoreCase("strong") == 0 || tag.getTagName().compareToIgnoreCase("i") == 0) {
-				prevTag = TagTypes.HEADING;
+				type = TagTypes.HEADING;
 			} else if (tag instanceof BulletList || tag instanceof DefinitionList) {
-				prevTag = TagTypes.LIST;
+				type = TagTypes.LIST;
 			} else if (tag instanceof Bullet || tag instanceof DefinitionListBullet) {
-				prevTag = TagTypes.LISTITEM;
+				type = TagTypes.LISTITEM;
 			}
-			return prevTag;
+			return type;
 		}
 
 		public boolean isError() {
