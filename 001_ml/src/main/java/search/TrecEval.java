@@ -131,7 +131,6 @@ public class TrecEval {
 	public void outputTrecPassage(String topicId,String query,KeywordExtractor kw,PrintStream out,String question)
 	{
 		
-		TrecPassage tmppas=new TrecPassage();
 		try {
 			log.info("query:"+query);
 			Hits hits=searcher.getHits(CONTENT_FILED, query);
@@ -184,7 +183,6 @@ public class TrecEval {
 				out.println("Question:"+key+"\t"+ques);
 				
 				String [] queswords=StringUtil.getWords(ques,true);
-				String query=null;
 				kw.genQE(ques);
 				for(int i=0;i<methodCount;i++)
 				{
