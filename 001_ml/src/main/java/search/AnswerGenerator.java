@@ -94,9 +94,7 @@ public class AnswerGenerator {
 
 		LocalComponentFactory lingo = new LocalComponentFactory() {
 			public LocalComponent getInstance() {
-				EnglishLingoLocalFilterComponent lingo = new EnglishLingoLocalFilterComponent();
-
-				return lingo;
+				return new EnglishLingoLocalFilterComponent();
 			}
 		};
 
