@@ -342,7 +342,7 @@ public class AnswerGenerator {
 				// The Integer id i is what ties each clustering result back to passages.get(i)
 				// later on.
 				RawDocumentSnippet lead = new RawDocumentSnippet(
-						(Object) new Integer(i), pair.getObject().sen,
+						new Integer(i), pair.getObject().sen,
 						pair.getObject().sen, "sen://" + i,
 						(float) pair.getValue());
 				documentList.add(lead);
@@ -592,7 +592,7 @@ public class AnswerGenerator {
 
 		for (TrecPassage passage : passages) {
 			pairs.add(new ObjectValuePair<TrecPassage>(
-					(TrecPassage) passage, Float.parseFloat(passage.rankVal)));
+					passage, Float.parseFloat(passage.rankVal)));
 		}
 		Collections.sort(pairs);
 		StringValuePair[] res = new StringValuePair[pairs.size()];
@@ -618,7 +618,7 @@ public class AnswerGenerator {
 			for (int i = 0; i < passages.size(); i++) {
 				TrecPassage passage = passages.get(i);
 				RawDocumentSnippet lead = new RawDocumentSnippet(
-						(Object) new Integer(i), passage.text, passage.text,
+						new Integer(i), passage.text, passage.text,
 						"sen://" + i, Float.parseFloat(passage.rankVal));
 				documentList.add(lead);
 			}
