@@ -356,7 +356,6 @@ public class AnswerGenerator {
 			final ArrayOutputComponent.Result result = (ArrayOutputComponent.Result) pResult
 					.getQueryResult();
 
-			List documents = result.documents;
 			final List clusters = result.clusters;
 
 			int num = 1;
@@ -387,9 +386,6 @@ public class AnswerGenerator {
 					resmap.put(("1::" + desc), pairs);
 				}
 				int count = 1;
-				int maxid = 0;
-				float maxscore = 0.0f;
-				ArrayList<String[]> idbins = new ArrayList();
 
 				for (Iterator docIt = cluster.getDocuments().iterator(); docIt
 						.hasNext();) {
@@ -636,7 +632,6 @@ public class AnswerGenerator {
 
 			Example.displayResults(result);
 
-			List documents = result.documents;
 			final List clusters = result.clusters;
 			ArrayList<ObjectValuePair<TrecPassage>> pairs = new ArrayList();
 			int num = 1;
@@ -779,8 +774,6 @@ public class AnswerGenerator {
 			return null;
 		}
 		int count = 1;
-		int maxid = 0;
-		float maxscore = 0.0f;
 		ArrayList<ObjectValuePair<Integer>> intarr = new ArrayList();
 		for (Iterator docIt = cluster.getDocuments().iterator(); docIt
 				.hasNext();) {
