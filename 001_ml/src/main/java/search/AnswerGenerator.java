@@ -94,9 +94,7 @@ public class AnswerGenerator {
 
 		LocalComponentFactory lingo = new LocalComponentFactory() {
 			public LocalComponent getInstance() {
-				EnglishLingoLocalFilterComponent lingo = new EnglishLingoLocalFilterComponent();
-
-				return lingo;
+				return new EnglishLingoLocalFilterComponent();
 			}
 		};
 
@@ -344,7 +342,7 @@ public class AnswerGenerator {
 				// The Integer id i is what ties each clustering result back to passages.get(i)
 				// later on.
 				RawDocumentSnippet lead = new RawDocumentSnippet(
-						(Object) new Integer(i), pair.getObject().sen,
+						new Integer(i), pair.getObject().sen,
 						pair.getObject().sen, "sen://" + i,
 						(float) pair.getValue());
 				documentList.add(lead);
@@ -358,7 +356,6 @@ public class AnswerGenerator {
 			final ArrayOutputComponent.Result result = (ArrayOutputComponent.Result) pResult
 					.getQueryResult();
 
-			List documents = result.documents;
 			final List clusters = result.clusters;
 
 			int num = 1;
@@ -389,9 +386,6 @@ public class AnswerGenerator {
 					resmap.put(("1::" + desc), pairs);
 				}
 				int count = 1;
-				int maxid = 0;
-				float maxscore = 0.0f;
-				ArrayList<String[]> idbins = new ArrayList();
 
 				for (Iterator docIt = cluster.getDocuments().iterator(); docIt
 						.hasNext();) {
@@ -594,7 +588,7 @@ public class AnswerGenerator {
 
 		for (TrecPassage passage : passages) {
 			pairs.add(new ObjectValuePair<TrecPassage>(
-					(TrecPassage) passage, Float.parseFloat(passage.rankVal)));
+					passage, Float.parseFloat(passage.rankVal)));
 		}
 		Collections.sort(pairs);
 		StringValuePair[] res = new StringValuePair[pairs.size()];
@@ -620,7 +614,7 @@ public class AnswerGenerator {
 			for (int i = 0; i < passages.size(); i++) {
 				TrecPassage passage = passages.get(i);
 				RawDocumentSnippet lead = new RawDocumentSnippet(
-						(Object) new Integer(i), passage.text, passage.text,
+						new Integer(i), passage.text, passage.text,
 						"sen://" + i, Float.parseFloat(passage.rankVal));
 				documentList.add(lead);
 			}
@@ -638,7 +632,6 @@ public class AnswerGenerator {
 
 			Example.displayResults(result);
 
-			List documents = result.documents;
 			final List clusters = result.clusters;
 			ArrayList<ObjectValuePair<TrecPassage>> pairs = new ArrayList();
 			int num = 1;
@@ -781,8 +774,6 @@ public class AnswerGenerator {
 			return null;
 		}
 		int count = 1;
-		int maxid = 0;
-		float maxscore = 0.0f;
 		ArrayList<ObjectValuePair<Integer>> intarr = new ArrayList();
 		for (Iterator docIt = cluster.getDocuments().iterator(); docIt
 				.hasNext();) {
