@@ -103,13 +103,12 @@ public class BuildDictIndex {
 			String prevId = null;
 			StringBuffer names = new StringBuffer();
 			while((line = br.readLine()) != null){				
-				// The split is on the first '|', despite the variable name; lines without one are
-				// skipped.
-				int firstTabIndex = line.indexOf("|");
+				// The split is on the first '|'; lines without one are skipped.
+				int firstBarIndex = line.indexOf("|");
 				
-				if(firstTabIndex < 0)
+				if(firstBarIndex < 0)
 					continue;
-				String id = line.substring(0, firstTabIndex).trim();
+				String id = line.substring(0, firstBarIndex).trim();
 				// A change of id flushes the names collected for the previous id before this
 				// line's term is added.
 				if(prevId != null && !id.equals(prevId)){
@@ -117,7 +116,7 @@ public class BuildDictIndex {
 					names.setLength(0);
 				}
 				prevId = id;
-				String term = line.substring(firstTabIndex+1).trim();
+				String term = line.substring(firstBarIndex+1).trim();
 				if(clean)
 					term = StringUtil.cleanseTerm(term);
 				names.append(term);
