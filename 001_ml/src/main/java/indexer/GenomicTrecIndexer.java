@@ -68,7 +68,6 @@ public class GenomicTrecIndexer extends Indexer{
 
 		File file = new File(args[0]);//trec2006 docs
 		int cnt = 0;
-		boolean skip = false;
 		for (File fl : file.listFiles(new FilenameFilter() {
 
 			@Override
