@@ -215,8 +215,7 @@ public class TrecUtil {
 					String[] lines = FileUtil.readLines(filename);
 					PrintStream out = new PrintStream(new FileOutputStream(filename + ".html"));
 					String topic = null, pmid = null;
-					// i is incremented but never read.
-					int i = 1, j = 1, k = 1;
+					int j = 1, k = 1;
 					for (String ln : lines) {
 						String[] segs = ln.split("\t");
 						int len;
@@ -245,7 +244,6 @@ public class TrecUtil {
 								out.println("==================<br><br>\r\n");
 							}
 							out.println("question " + segs[0] + ":" + this.topics.get(segs[0]) + "<br>");
-							i++;
 							j = 1;
 							k = 1;
 						}
