@@ -89,15 +89,15 @@ public class Runner {
 			StreamGobbler input = new StreamGobbler(in, proc.getOutputStream());
 			input.start();
 			// A null out or err buffer sends the lines to System.out instead.
-			StreamGobbler stdin = new StreamGobbler(proc.getInputStream(),
+			StreamGobbler stdout = new StreamGobbler(proc.getInputStream(),
 					out);
-			stdin.start();
+			stdout.start();
 			StreamGobbler stderr = new StreamGobbler(proc.getErrorStream(), err);
 			stderr.start();
 
 			// Returns once the process exits and the reader threads have filled out and err.
 			int exitVal = proc.waitFor();
-			stdin.join();
+			stdout.join();
 			stderr.join();
 
 			return exitVal;
