@@ -10,23 +10,23 @@ import java.io.StringWriter;
  */
 public class StringOutputStream extends OutputStream {
 
-	StringWriter writer2 = new StringWriter();
+	StringWriter writer = new StringWriter();
 
-	public void write(int arg0) throws IOException {
+	public void write(int b) throws IOException {
 
-		writer2.write(arg0);
+		writer.write(b);
 	}
 
 	public void close() throws IOException {
-		writer2.close();
+		writer.close();
 	}
 
 	public void flush() throws IOException {
-		writer2.flush();
+		writer.flush();
 	}
 
 	public String getString() {
-		return writer2.getBuffer().toString();
+		return writer.getBuffer().toString();
 	}
 
 }
