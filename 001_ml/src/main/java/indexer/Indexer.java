@@ -119,12 +119,11 @@ public class Indexer {
 			int d = Integer.parseInt(day);
 			// Produces a Solr-style UTC timestamp, e.g. 2005, 3, 7 gives "2005-03-07T00:00:00Z";
 			// any non-numeric year or day throws NumberFormatException.
-			String dt =
+			this.creationDate =
 				String
 					.format(
 						"%04d-%02d-%02dT00:00:00Z",
 						new Object[] { y, m, d });
-			this.creationDate = dt;
 		}
 
 		public void addAuthor(String firstName, String lastName, String initials) {
