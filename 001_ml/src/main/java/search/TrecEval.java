@@ -249,8 +249,8 @@ public class TrecEval {
 							hitcount++;
 							out.print(num+"\t");
 							// This is average precision over the merged list. With gold hits at
-							// ranks 1 and 3, ap = 1/1 + 2/3 ≈ 1.67, which line 238 then divides by
-							// the number of gold passages.
+							// ranks 1 and 3, ap = 1/1 + 2/3 ≈ 1.67, which the "Average Precision" output
+							// below divides by the number of gold passages.
 							ap+=hitcount/num;
 						}
 						num++;
